@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout banner_native_container;
     private NumberPicker np_years;
     private MinecraftModel minecraftModel = new MinecraftModel();
-    co.pellevo.pacore.Storage.SharedPreference sharedPreferencePACore = new co.pellevo.pacore.Storage.SharedPreference<>(this);
+    SharedPreference sharedPreferencePACore = new SharedPreference();
     DefaultFunction defaultFunction = new DefaultFunction(this);
     ProgressDialog progress;
     FloatingActionButton fab;

@@ -1,0 +1,18 @@
+// Stand-in for the mobile ads SDK (an ad service, not rebuilt here): no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    private static RequestConfiguration requestConfiguration;
+
+    /** Nothing to start: the listener is not called, as no ad network answers here. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        requestConfiguration = configuration;
+    }
+}
