@@ -543,6 +543,7 @@ public class MainActivity extends AppCompatActivity {
      * the storage permission helper.
      */
     private void loadPermission() {
+        if (!checkInstallMCPE()) dialogInstallMCPE();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (!sharedPreferences.contains("viewCount"))
@@ -1285,9 +1286,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Bedrock blocks with data value "0" go into bedRockAllBlock. Their name is derived from the
-     * readable name, so "Stone Bricks" becomes "stone_bricks". exceptionBlocksMap maps a Bedrock
-     * id to the Java id when both share a readable name (case-insensitive) but have different ids.
-     * When several Java blocks match, the last one wins. Returns true when at least one mismatch
+     * readable name, so "Stone Bricks" becomes "stone_bricks". exceptionBlocksMap maps a Java id
+     * to the Bedrock id when both share a readable name (case-insensitive) but have different ids,
+     * so that a Java schematic's ids are written as the Bedrock ones.
+     * When several blocks match, the last one wins. Returns true when at least one mismatch
      * exists.
      */
     private boolean compareJavaAndBedrock() {
@@ -1304,7 +1306,7 @@ public class MainActivity extends AppCompatActivity {
             ) {
                 if (javaItem.getReadable().equalsIgnoreCase(bedRockItem.getReadable())) {
                     if (!javaItem.getId_number().equalsIgnoreCase((bedRockItem.getId_number()))) {
-                        exceptionBlocksMap.put(bedRockItem.getId_number(), javaItem.getId_number());
+                        exceptionBlocksMap.put(javaItem.getId_number(), bedRockItem.getId_number());
                     }
                 }
             }
