@@ -7,12 +7,25 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
 import catalogue.CatalogueServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import co.pellevo.mcpe.autobuild.Features.AllFragment.AllFragment;
 
 import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -22,17 +35,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as the launcher does, against the catalogue stand-in, for the tests and the start command. */
 public final class AppRunner {
-    private static boolean serving;
+    private static HttpServer server;
 
     private AppRunner() {
     }
 
     /** The catalogue stand-in, once per JVM, on catalogue.port (default 8642, as R.string.url_data says). */
     public static void serveCatalogue() throws IOException {
-        if (serving) return;
+        if (server != null) return;
         int port = Integer.getInteger("catalogue.port", CatalogueServer.DEFAULT_PORT);
-        CatalogueServer.start(port, new File("stubs/catalogue"));
-        serving = true;
+        server = CatalogueServer.start(port, new File("stubs/catalogue"));
+    }
+
+    public static void stopCatalogue() {
+        if (server == null) return;
+        server.stop(0);
+        server = null;
     }
 
     public static void installGame() {
@@ -63,6 +81,54 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** The grid of the category tab named category ("All" for all), after showing that tab. */
+    public static RecyclerView tabGrid(MainActivity activity, String category) {
+        PagerAdapter tabs = MainActivity.viewPager.getAdapter();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            if (tabs.getPageTitle(i).toString().equalsIgnoreCase(category)) MainActivity.viewPager.setCurrentItem(i);
+        }
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AllFragment && category.equals(((AllFragment) fragment).getCategoryName())
+                    && fragment.getView() != null) {
+                return layOut(fragment.getView().findViewById(R.id.rvcategory));
+            }
+        }
+        throw new AssertionError("No tab " + category);
+    }
+
+    public static RecyclerView layOut(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        return grid;
+    }
+
+    /** The names of the buildings shown in a grid, in order; more-apps slots are left out. */
+    public static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View adText = grid.getChildAt(i).findViewById(R.id.adText);
+            if (adText != null && adText.getVisibility() == View.VISIBLE) continue;
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
+        }
+        return names;
+    }
+
+    public static View itemNamed(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.txtName)).getText().toString().equals(name)) return item;
+        }
+        throw new AssertionError("No item " + name + " in " + names(grid));
+    }
+
+    /** The screen on top of the tabs, or null. */
+    public static Fragment top(MainActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     /** First start with the game installed: accepts the age dialog and waits for the category tabs. */
