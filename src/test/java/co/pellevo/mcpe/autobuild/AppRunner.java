@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -24,8 +25,10 @@ import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -131,8 +134,23 @@ public final class AppRunner {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
+    /**
+     * FileProvider keeps its paths per authority in a static cache, while Robolectric gives each
+     * test new storage folders: the cache is emptied so that each test's folders are used.
+     */
+    private static void forgetFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** First start with the game installed: accepts the age dialog and waits for the category tabs. */
     public static MainActivity startAndLoadCatalogue() throws IOException {
+        forgetFileProviderPaths();
         serveCatalogue();
         installGame();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
