@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -75,6 +76,26 @@ public final class AppRunner {
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The newest showing dialog with a text (title, message or button) that equals text. */
+    public static Dialog dialogSaying(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text)) return dialog;
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     public static AlertDialog dialogWith(int viewId) {

@@ -134,6 +134,7 @@ public class SelectionMapFragment extends Fragment {
                                         if (worldList.isEmpty()) {
                                             alert.setVisibility(View.VISIBLE);
                                             lvMap.setVisibility(View.GONE);
+                                            dialogNotFoundGamesFolder();
                                         } else {
                                             alert.setVisibility(View.GONE);
                                             lvMap.setVisibility(View.VISIBLE);
@@ -222,6 +223,7 @@ public class SelectionMapFragment extends Fragment {
                         if (worldList.isEmpty()) {
                             alert.setVisibility(View.VISIBLE);
                             lvMap.setVisibility(View.GONE);
+                            dialogNotFoundGamesFolder();
                         } else {
                             alert.setVisibility(View.GONE);
                             lvMap.setVisibility(View.VISIBLE);

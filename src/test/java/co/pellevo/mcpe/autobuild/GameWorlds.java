@@ -1,0 +1,128 @@
+package co.pellevo.mcpe.autobuild;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
+import co.pellevo.mcpe.autobuild.Features.Build.DBKey;
+
+import com.android.externalstorage.ExternalStorageProvider;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.iq80.leveldb.DB;
+import org.iq80.leveldb.Options;
+import org.iq80.leveldb.impl.Iq80DBFactory;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.spout.nbt.CompoundTag;
+import org.spout.nbt.FloatTag;
+import org.spout.nbt.IntTag;
+import org.spout.nbt.ListTag;
+import org.spout.nbt.StringTag;
+import org.spout.nbt.stream.NBTInputStream;
+import org.spout.nbt.stream.NBTOutputStream;
+
+/**
+ * The game's side, which is not on these machines: its com.mojang folder with worlds as the game
+ * lays them out, and the system's documents provider over it.
+ */
+public final class GameWorlds {
+    public static final String COM_MOJANG = "Android/data/com.mojang.minecraftpe/files/games/com.mojang";
+
+    private GameWorlds() {
+    }
+
+    /** The system side of the folder picker: the primary storage volume and the documents provider. */
+    public static void registerDocumentsProvider() {
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated;0", Environment.getExternalStorageDirectory(),
+                "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+    }
+
+    public static File comMojang() {
+        File folder = new File(Environment.getExternalStorageDirectory(), COM_MOJANG);
+        new File(folder, "minecraftWorlds").mkdirs();
+        return folder;
+    }
+
+    public static File world(String folder) {
+        return new File(comMojang(), "minecraftWorlds/" + folder);
+    }
+
+    /** A level.dat: version and length, little-endian, then little-endian NBT; no player when pos is null. */
+    public static byte[] levelDat(float[] pos, int dimension) throws IOException {
+        ByteArrayOutputStream nbt = new ByteArrayOutputStream();
+        CompoundTag root = pos == null
+                ? new CompoundTag("", Arrays.asList(new StringTag("LevelName", "World")))
+                : new CompoundTag("", Arrays.asList(new StringTag("LevelName", "World"), new CompoundTag("Player", Arrays.asList(
+                        new ListTag<>("Pos", 5, Arrays.asList(new FloatTag("", pos[0]), new FloatTag("", pos[1]), new FloatTag("", pos[2]))),
+                        new IntTag("DimensionId", dimension)))));
+        new NBTOutputStream(nbt, false, true).writeTag(root);
+        byte[] body = nbt.toByteArray();
+        return ByteBuffer.allocate(8 + body.length).order(ByteOrder.LITTLE_ENDIAN).putInt(8).putInt(body.length).put(body).array();
+    }
+
+    /** A world whose player stands at pos, with a LevelDB holding one block of stone under it. */
+    public static File makeWorld(String folder, String name, float[] pos) throws IOException {
+        File world = world(folder);
+        new File(world, "db").mkdirs();
+        Files.write(new File(world, "level.dat").toPath(), levelDat(pos, 0));
+        Files.write(new File(world, "levelname.txt").toPath(), name.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(world, "world_icon.jpeg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        DB db = Iq80DBFactory.factory.open(new File(world, "db"), new Options().createIfMissing(true));
+        try {
+            db.put("~local_player".getBytes(StandardCharsets.UTF_8), new byte[0]);
+        } finally {
+            db.close();
+        }
+        return world;
+    }
+
+    /**
+     * The block at (x, y, z) of a world's LevelDB: "id:data" for a legacy sub-chunk (version 0),
+     * the palette name for a paletted one (version 8), null when the sub-chunk is absent.
+     */
+    public static String blockAt(File world, int x, int y, int z) throws IOException {
+        byte[] section;
+        DB db = Iq80DBFactory.factory.open(new File(world, "db"), new Options());
+        try {
+            section = db.get(DBKey.getKey(x >> 4, z >> 4, (byte) 0x2f, (byte) (y >> 4)));
+        } finally {
+            db.close();
+        }
+        if (section == null) return null;
+        int index = ((x & 15) << 8) | ((z & 15) << 4) | (y & 15);
+        if (section[0] == 0) {
+            int meta = section[1 + 4096 + index / 2];
+            return (section[1 + index] & 0xFF) + ":" + (index % 2 == 1 ? (meta >> 4) & 15 : meta & 15);
+        }
+        int bits = (section[2] & 0xFF) >> 1;
+        int perWord = 32 / bits;
+        int words = (4096 + perWord - 1) / perWord;
+        ByteBuffer buffer = ByteBuffer.wrap(section).order(ByteOrder.LITTLE_ENDIAN);
+        int word = buffer.getInt(3 + 4 * (index / perWord));
+        int paletteIndex = (word >>> ((index % perWord) * bits)) & ((1 << bits) - 1);
+        int paletteSize = buffer.getInt(3 + 4 * words);
+        NBTInputStream palette = new NBTInputStream(new ByteArrayInputStream(section, 7 + 4 * words,
+                section.length), false, true);
+        for (int i = 0; i < paletteSize; i++) {
+            CompoundTag entry = (CompoundTag) palette.readTag();
+            if (i == paletteIndex) return ((StringTag) entry.getValue().get(0)).getValue();
+        }
+        throw new IOException("Palette index " + paletteIndex + " past " + paletteSize);
+    }
+}
