@@ -98,11 +98,9 @@ public final class AppRunner {
         return false;
     }
 
-    public static AlertDialog dialogWith(int viewId) {
+    public static Dialog dialogWith(int viewId) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing() && dialog.findViewById(viewId) != null) {
-                return (AlertDialog) dialog;
-            }
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) return dialog;
         }
         return null;
     }
@@ -175,7 +173,7 @@ public final class AppRunner {
         serveCatalogue();
         installGame();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog age = dialogWith(R.id.np_years);
+        AlertDialog age = (AlertDialog) dialogWith(R.id.np_years);
         if (age != null) {
             age.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }

@@ -2,11 +2,20 @@ package co.pellevo.mcpe.autobuild;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
+import android.widget.ListView;
+
 import co.pellevo.mcpe.autobuild.Features.Build.DBKey;
+import co.pellevo.mcpe.autobuild.Features.Editor.EditorFragment;
+import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
+import co.pellevo.mcpe.autobuild.Features.SelectMap.SelectionMapFragment;
+import co.pellevo.mcpe.autobuild.edm.entities.World;
 
 import com.android.externalstorage.ExternalStorageProvider;
 
@@ -51,6 +60,51 @@ public final class GameWorlds {
                 "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsEmulated(true).build());
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
+    }
+
+    /**
+     * From the detail of a catalogue building: Add to map, the first-use permission dialog and the
+     * system picker, answered with the game's com.mojang folder. Returns the world selection screen.
+     */
+    public static SelectionMapFragment addToMap(MainActivity activity, String tab, String building) {
+        AppRunner.itemNamed(AppRunner.tabGrid(activity, tab), building).performClick();
+        AppRunner.top(activity).getView().findViewById(R.id.btnAddMap).performClick();
+        AppRunner.idleUntil(() -> AppRunner.top(activity) instanceof SelectionMapFragment);
+        return pickGameFolder(activity);
+    }
+
+    public static SelectionMapFragment pickGameFolder(MainActivity activity) {
+        androidx.appcompat.app.AlertDialog permission = (androidx.appcompat.app.AlertDialog) AppRunner.dialogSaying("Permission");
+        shadowOf(activity).clearNextStartedActivities();
+        permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.top(activity);
+        return answerPicker(activity);
+    }
+
+    /** The system picker's answer: the game's com.mojang folder. */
+    public static SelectionMapFragment answerPicker(MainActivity activity) {
+        Intent picker;
+        do {
+            picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.getAction()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, ExternalStorageProvider.pickTree(COM_MOJANG));
+        return (SelectionMapFragment) AppRunner.top(activity);
+    }
+
+    /** Taps the world named name in the world list and returns the editor it opens. */
+    public static EditorFragment openEditor(MainActivity activity, SelectionMapFragment select, String name) {
+        ListView worlds = select.getView().findViewById(R.id.lvMap);
+        AppRunner.idleUntil(() -> indexOf(worlds, name) >= 0);
+        int position = indexOf(worlds, name);
+        worlds.performItemClick(null, position, position);
+        return (EditorFragment) AppRunner.top(activity);
+    }
+
+    private static int indexOf(ListView worlds, String name) {
+        for (int i = 0; worlds.getAdapter() != null && i < worlds.getAdapter().getCount(); i++) {
+            if (((World) worlds.getAdapter().getItem(i)).getName().equals(name)) return i;
+        }
+        return -1;
     }
 
     public static File comMojang() {

@@ -496,6 +496,8 @@ public class EditorFragment extends Fragment {
                                 });
                             }
                             handler1.post(() -> {
+                                // A world that cannot be read must not keep an earlier world's level.
+                                level = null;
                                 try {
                                     // Read from the fresh cache copy, not the Minecraft folder.
                                     level = LevelDataConverter.read(new File(locale, "level.dat"));

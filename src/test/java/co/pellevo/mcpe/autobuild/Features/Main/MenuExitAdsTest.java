@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +55,7 @@ public class MenuExitAdsTest {
     public void backOnTheHomeScreenAsksBeforeLeaving() throws Exception {
         MainActivity activity = AppRunner.startAndLoadCatalogue();
         activity.onBackPressed();
-        AlertDialog exit = AppRunner.dialogWith(R.id.btnExit);
+        Dialog exit = AppRunner.dialogWith(R.id.btnExit);
         assertEquals(View.GONE, exit.findViewById(R.id.native_ads).getVisibility());
         exit.findViewById(R.id.btnCancel).performClick();
         assertFalse(exit.isShowing());
