@@ -10,6 +10,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import co.pellevo.mcpe.autobuild.Features.Build.DBKey;
 import co.pellevo.mcpe.autobuild.Features.Editor.EditorFragment;
@@ -107,6 +108,24 @@ public final class GameWorlds {
         return -1;
     }
 
+    /** Builds from an open editor: Build, then waits for the success dialog and the world's db written back. */
+    public static void build(MainActivity activity, EditorFragment editor, String worldFolder) {
+        AppRunner.idleUntil(() -> ((TextView) editor.getView().findViewById(R.id.editX)).getText().length() > 0);
+        editor.getView().findViewById(R.id.lnBuil).performClick();
+        File cacheDb = new File(activity.getExternalCacheDir(), worldFolder + "/db");
+        File worldDb = new File(world(worldFolder), "db");
+        AppRunner.idleUntil(() -> AppRunner.dialogSaying("Build successful !!") != null && sameFiles(cacheDb, worldDb));
+    }
+
+    private static boolean sameFiles(File a, File b) {
+        String[] names = a.list();
+        if (names == null || b.list() == null || names.length != b.list().length) return false;
+        for (String name : names) {
+            if (new File(a, name).length() != new File(b, name).length()) return false;
+        }
+        return true;
+    }
+
     public static File comMojang() {
         File folder = new File(Environment.getExternalStorageDirectory(), COM_MOJANG);
         new File(folder, "minecraftWorlds").mkdirs();
@@ -152,7 +171,7 @@ public final class GameWorlds {
      */
     public static String blockAt(File world, int x, int y, int z) throws IOException {
         byte[] section;
-        DB db = Iq80DBFactory.factory.open(new File(world, "db"), new Options());
+        DB db = Iq80DBFactory.factory.open(new File(world, "db"), new Options().createIfMissing(false));
         try {
             section = db.get(DBKey.getKey(x >> 4, z >> 4, (byte) 0x2f, (byte) (y >> 4)));
         } finally {
