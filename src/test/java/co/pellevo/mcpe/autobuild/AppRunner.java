@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as the launcher does, against the catalogue stand-in, for the tests and the start command. */
@@ -167,9 +169,20 @@ public final class AppRunner {
         }
     }
 
+    /**
+     * As on a phone, the public folders (Download, ...) lie inside external storage; Robolectric
+     * puts them beside it unless told.
+     */
+    public static void phoneStorage() {
+        File publicRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(publicRoot.toPath());
+        new File(publicRoot, Environment.DIRECTORY_DOWNLOADS).mkdirs();
+    }
+
     /** First start with the game installed: accepts the age dialog and waits for the category tabs. */
     public static MainActivity startAndLoadCatalogue() throws IOException {
         forgetFileProviderPaths();
+        phoneStorage();
         serveCatalogue();
         installGame();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -56,6 +56,7 @@ public final class GameWorlds {
 
     /** The system side of the folder picker: the primary storage volume and the documents provider. */
     public static void registerDocumentsProvider() {
+        AppRunner.phoneStorage();
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("emulated;0", Environment.getExternalStorageDirectory(),
                 "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)

@@ -731,24 +731,14 @@ public class DetailFragment extends Fragment {
                         @Override
                         public void run() {
                             // Spaces in the building name become underscores, so "Big House" gives
-                            // "Big_House.mcfunction". The lookup below derives the same name and
-                            // must stay in step with this one.
-                            clipboard.mcFunctionGenerator(minecraft.getName().replaceAll(" ", "_") + ".mcfunction");
+                            // "Big_House.mcfunction". The file shared is the one written.
+                            File written = clipboard.mcFunctionGenerator(minecraft.getName().replaceAll(" ", "_") + ".mcfunction");
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // your Ui operation
                                     pd.dismiss();
-                                    // The generated file is looked up in the cache directory on R
-                                    // and above, or in public Downloads otherwise. This mirrors
-                                    // the storage split used by the map download.
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                        File targetFile = new File(getActivity().getCacheDir(), minecraft.getName().replaceAll(" ", "_") + ".mcfunction");
-                                        shareFile(mActivity, targetFile);
-                                    } else {
-                                        File targetFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), minecraft.getName().replaceAll(" ", "_") + ".mcfunction");
-                                        shareFile(mActivity, targetFile);
-                                    }
+                                    shareFile(mActivity, written);
                                 }
                             });
                         }
