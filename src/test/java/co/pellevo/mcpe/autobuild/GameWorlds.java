@@ -171,8 +171,11 @@ public final class GameWorlds {
      * the palette name for a paletted one (version 8), null when the sub-chunk is absent.
      */
     public static String blockAt(File world, int x, int y, int z) throws IOException {
+        // A copy is read, as opening a LevelDB writes to its folder.
+        File copy = Files.createTempDirectory("db").toFile();
+        for (File file : new File(world, "db").listFiles()) Files.copy(file.toPath(), new File(copy, file.getName()).toPath());
         byte[] section;
-        DB db = Iq80DBFactory.factory.open(new File(world, "db"), new Options().createIfMissing(false));
+        DB db = Iq80DBFactory.factory.open(copy, new Options().createIfMissing(false));
         try {
             section = db.get(DBKey.getKey(x >> 4, z >> 4, (byte) 0x2f, (byte) (y >> 4)));
         } finally {
