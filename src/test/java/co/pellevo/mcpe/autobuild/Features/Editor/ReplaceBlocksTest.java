@@ -1,0 +1,137 @@
+package co.pellevo.mcpe.autobuild.Features.Editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.pellevo.mcpe.autobuild.AppRunner;
+import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
+import co.pellevo.mcpe.autobuild.GameWorlds;
+import co.pellevo.mcpe.autobuild.R;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13: replacing a building's block types before the build. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplaceBlocksTest {
+
+    /** Lets the screens' 500 ms double-tap guard pass before the next tap. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        AppRunner.layOut(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        AppRunner.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tvOldCustomBlockName)).getText().toString().equals(name)) return row;
+        }
+        throw new AssertionError("No row " + name);
+    }
+
+    private File world;
+    private MainActivity activity;
+    private EditorFragment editor;
+    private Intent request;
+
+    /** The hut's editor, then its Advanced replace screen with the plan's blocks loaded. */
+    private CustomBuildingBlockActivity openReplace() throws Exception {
+        GameWorlds.registerDocumentsProvider();
+        world = GameWorlds.makeWorld("w1", "My World", new float[]{100.5f, 70f, 20.5f});
+        activity = AppRunner.startAndLoadCatalogue();
+        editor = GameWorlds.openEditor(activity, GameWorlds.addToMap(activity, "house", "Wooden Hut"), "My World");
+        AppRunner.idleUntil(() -> ((TextView) editor.getView().findViewById(R.id.editX)).getText().length() > 0);
+        editor.getView().findViewById(R.id.tv_advanced_replace).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CustomBuildingBlockActivity replace = Robolectric.buildActivity(CustomBuildingBlockActivity.class, request).setup().get();
+        AppRunner.idleUntil(() -> !EditorFragment.texturesDefault.isEmpty());
+        return replace;
+    }
+
+    private static void chooseRedWoolFor(RecyclerView blocks, String name) {
+        tap(rowNamed(blocks, name).findViewById(R.id.imgNewCustomBlock));
+        RecyclerView picker = CustomBuildingBlockAdapter.skinDialog.findViewById(R.id.rvSkin);
+        ((SearchView) CustomBuildingBlockAdapter.skinDialog.findViewById(R.id.searchView)).setQuery("red wool", false);
+        AppRunner.idleUntil(() -> picker.getAdapter().getItemCount() == 1);
+        tap(AppRunner.layOut(picker).getChildAt(0));
+    }
+
+    @Test
+    public void aChosenReplacementIsBuilt() throws Exception {
+        CustomBuildingBlockActivity replace = openReplace();
+        RecyclerView blocks = replace.findViewById(R.id.rv_changed_block);
+        assertEquals(List.of("Cobblestone", "Oak Wood Planks", "Glass"), texts(blocks, R.id.tvOldCustomBlockName));
+        assertEquals(List.of("N/A", "N/A", "N/A"), texts(blocks, R.id.tvNewCustomBlockName));
+
+        // The picker groups variants by id: the first group with variants, planks, opens into three.
+        tap(rowNamed(blocks, "Glass").findViewById(R.id.imgNewCustomBlock));
+        RecyclerView picker = CustomBuildingBlockAdapter.skinDialog.findViewById(R.id.rvSkin);
+        int groups = picker.getAdapter().getItemCount();
+        AppRunner.layOut(picker);
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            View cell = picker.getChildAt(i);
+            if (cell.findViewById(R.id.imageMoreBlock).getVisibility() == View.VISIBLE) {
+                tap(cell);
+                break;
+            }
+        }
+        assertEquals(groups + 3, picker.getAdapter().getItemCount());
+
+        CustomBuildingBlockAdapter.skinDialog.cancel();
+        chooseRedWoolFor(blocks, "Glass");
+        assertEquals("Red Wool", ((TextView) rowNamed(blocks, "Glass").findViewById(R.id.tvNewCustomBlockName)).getText().toString());
+
+        tap(replace.findViewById(R.id.ll_add_change));
+        assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
+        GameWorlds.build(activity, editor, "w1");
+        assertEquals("35:14", GameWorlds.blockAt(world, 96, 71, 17));
+        assertEquals("4:0", GameWorlds.blockAt(world, 96, 70, 16));
+    }
+
+    @Test
+    public void backDropsTheChoiceAndTheBuildKeepsTheOriginals() throws Exception {
+        CustomBuildingBlockActivity replace = openReplace();
+        chooseRedWoolFor(replace.findViewById(R.id.rv_changed_block), "Glass");
+
+        replace.onBackPressed();
+        MaterialDialog lost = (MaterialDialog) AppRunner.dialogSaying("Your working will be lost !");
+        tap(lost.getActionButton(DialogAction.POSITIVE));
+        assertTrue(replace.isFinishing());
+        assertEquals("Glass", EditorFragment.texturesChange.get(2).getReadable());
+
+        GameWorlds.build(activity, editor, "w1");
+        assertEquals("20:0", GameWorlds.blockAt(world, 96, 71, 17));
+    }
+}
