@@ -76,6 +76,7 @@ public final class GameWorlds {
     }
 
     public static SelectionMapFragment pickGameFolder(MainActivity activity) {
+        AppRunner.top(activity);
         androidx.appcompat.app.AlertDialog permission = (androidx.appcompat.app.AlertDialog) AppRunner.dialogSaying("Permission");
         shadowOf(activity).clearNextStartedActivities();
         permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
