@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (see README; not part of the test run): starts the app on Robolectric as the
- * launcher does, against the catalogue stand-in, prints what the main screen shows and writes
- * target/screenshot.png.
+ * launcher does, against the catalogue stand-in and with the system's folder picker and a game world
+ * stood in, prints what the main screen shows and writes target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -33,6 +33,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The system's folder picker and the game's folder with one world, for the world side.
+        GameWorlds.registerDocumentsProvider();
+        GameWorlds.makeWorld("world1", "My World", new float[]{100.5f, 70f, 20.5f});
         MainActivity activity = AppRunner.startAndLoadCatalogue();
         PagerAdapter tabs = MainActivity.viewPager.getAdapter();
         StringBuilder shown = new StringBuilder("Tabs:");
@@ -49,6 +52,7 @@ public class StartApp {
                 }
             }
         }
+        shown.append("\nGame folder: ").append(GameWorlds.comMojang()).append(" (world \"My World\")");
         System.out.println(shown);
 
         View root = activity.getWindow().getDecorView();
