@@ -110,12 +110,25 @@ public final class GameWorlds {
         return -1;
     }
 
-    /** Builds from an open editor: Build, then waits for the success dialog and the world's db written back. */
-    public static void build(MainActivity activity, EditorFragment editor, String worldFolder) {
+    /**
+     * World "My World" (folder w1) with its player at (100.5, playerY, 20.5), the app started, the
+     * building added to map and the world open in the editor with its position filled.
+     */
+    public static EditorFragment editorFor(String tab, String building, float playerY) throws IOException {
+        registerDocumentsProvider();
+        makeWorld("w1", "My World", new float[]{100.5f, playerY, 20.5f});
+        MainActivity activity = AppRunner.startAndLoadCatalogue();
+        EditorFragment editor = openEditor(activity, addToMap(activity, tab, building), "My World");
+        AppRunner.idleUntil(() -> ((TextView) editor.getView().findViewById(R.id.editX)).getText().length() > 0);
+        return editor;
+    }
+
+    /** Build in the editor of world w1, then waits for the success dialog and the world's db written back. */
+    public static void build(EditorFragment editor) {
         AppRunner.idleUntil(() -> ((TextView) editor.getView().findViewById(R.id.editX)).getText().length() > 0);
         editor.getView().findViewById(R.id.lnBuil).performClick();
-        File cacheDb = new File(activity.getExternalCacheDir(), worldFolder + "/db");
-        File worldDb = new File(world(worldFolder), "db");
+        File cacheDb = new File(editor.requireActivity().getExternalCacheDir(), "w1/db");
+        File worldDb = new File(world("w1"), "db");
         AppRunner.idleUntil(() -> AppRunner.dialogSaying("Build successful !!") != null && sameFiles(cacheDb, worldDb));
     }
 

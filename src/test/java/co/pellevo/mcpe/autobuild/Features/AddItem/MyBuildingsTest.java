@@ -73,7 +73,7 @@ public class MyBuildingsTest {
         assertEquals(1, ((RecyclerView) list.getView().findViewById(R.id.list)).getAdapter().getItemCount());
         assertEquals("my_tower", preference.getListUserBuilding(activity).get(0).buildingName);
         EditorFragment editor = GameWorlds.openEditor(activity, GameWorlds.pickGameFolder(activity), "My World");
-        GameWorlds.build(activity, editor, "w1");
+        GameWorlds.build(editor);
         assertEquals("minecraft:stonebrick", GameWorlds.blockAt(world, 110, 70, 30));
 
         // Later, a tap on the listed building goes to the world list with that file again.

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import co.pellevo.mcpe.autobuild.AppRunner;
 import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
@@ -25,73 +24,66 @@ import org.robolectric.RobolectricTestRunner;
 /** J11: the editor's options change what a .schematic build writes. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildOptionsTest {
-    private File world;
-    private MainActivity activity;
-
-    private EditorFragment editorFor(String tab, String building, float playerY) throws Exception {
-        GameWorlds.registerDocumentsProvider();
-        world = GameWorlds.makeWorld("w1", "My World", new float[]{100.5f, playerY, 20.5f});
-        activity = AppRunner.startAndLoadCatalogue();
-        EditorFragment editor = GameWorlds.openEditor(activity, GameWorlds.addToMap(activity, tab, building), "My World");
-        AppRunner.idleUntil(() -> ((TextView) editor.getView().findViewById(R.id.editX)).getText().length() > 0);
-        return editor;
+    private static File world() {
+        return GameWorlds.world("w1");
     }
 
     @Test
     public void withGrassTheGroundStopsBelowTheGrassHeight() throws Exception {
-        EditorFragment editor = editorFor("house", "Wooden Hut", 70);
+        EditorFragment editor = GameWorlds.editorFor("house", "Wooden Hut", 70);
         ((CheckBox) editor.getView().findViewById(R.id.cbGrass)).setChecked(true);
         ((EditText) editor.getView().findViewById(R.id.editGrass)).setText("68");
-        GameWorlds.build(activity, editor, "w1");
+        GameWorlds.build(editor);
 
-        assertEquals("2:0", GameWorlds.blockAt(world, 100, 67, 20));
-        assertEquals("3:0", GameWorlds.blockAt(world, 100, 64, 20));
-        assertEquals("0:0", GameWorlds.blockAt(world, 100, 69, 20));
-        assertEquals("4:0", GameWorlds.blockAt(world, 96, 70, 16));
+        assertEquals("2:0", GameWorlds.blockAt(world(), 100, 67, 20));
+        assertEquals("3:0", GameWorlds.blockAt(world(), 100, 64, 20));
+        assertEquals("0:0", GameWorlds.blockAt(world(), 100, 69, 20));
+        assertEquals("4:0", GameWorlds.blockAt(world(), 96, 70, 16));
     }
 
     @Test
     public void protectLowersABuildingThatWouldPassTheTop() throws Exception {
-        EditorFragment editor = editorFor("house", "Wooden Hut", 254);
-        GameWorlds.build(activity, editor, "w1");
+        EditorFragment editor = GameWorlds.editorFor("house", "Wooden Hut", 254);
+        GameWorlds.build(editor);
         // Height 3 at Y 254 is moved down to 255 - 3.
-        assertEquals("4:0", GameWorlds.blockAt(world, 96, 252, 16));
-        assertEquals("5:0", GameWorlds.blockAt(world, 96, 254, 16));
+        assertEquals("4:0", GameWorlds.blockAt(world(), 96, 252, 16));
+        assertEquals("5:0", GameWorlds.blockAt(world(), 96, 254, 16));
     }
 
     @Test
     public void withoutProtectABuildingPastTheTopIsNotWritten() throws Exception {
-        EditorFragment editor = editorFor("house", "Wooden Hut", 254);
+        EditorFragment editor = GameWorlds.editorFor("house", "Wooden Hut", 254);
         ((CheckBox) editor.getView().findViewById(R.id.cbProtect)).setChecked(false);
         editor.getView().findViewById(R.id.lnBuil).performClick();
         AppRunner.idleUntil(() -> AppRunner.dialogSaying("Build successful !!") != null);
-        assertNull(GameWorlds.blockAt(world, 96, 254, 16));
+        assertNull(GameWorlds.blockAt(world(), 96, 254, 16));
     }
 
     @Test
     public void convertAllTurnsEveryBlockIntoTheChosenOne() throws Exception {
-        EditorFragment editor = editorFor("house", "Wooden Hut", 70);
+        EditorFragment editor = GameWorlds.editorFor("house", "Wooden Hut", 70);
         editor.getView().findViewById(R.id.tv_advanced_replace).performClick();
+        MainActivity activity = MainActivity.getInstance();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         CustomBuildingBlockActivity replace = Robolectric.buildActivity(CustomBuildingBlockActivity.class, request).setup().get();
         AppRunner.idleUntil(() -> !EditorFragment.texturesDefault.isEmpty());
         ((CheckBox) replace.findViewById(R.id.cbCustom)).setChecked(true);
         replace.findViewById(R.id.ll_add_change).performClick();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
-        GameWorlds.build(activity, editor, "w1");
+        GameWorlds.build(editor);
 
         // The first block of blocks.json, stone, replaces every block but air.
-        assertEquals("1:0", GameWorlds.blockAt(world, 96, 70, 16));
-        assertEquals("1:0", GameWorlds.blockAt(world, 96, 71, 17));
-        assertEquals("0:0", GameWorlds.blockAt(world, 97, 71, 17));
+        assertEquals("1:0", GameWorlds.blockAt(world(), 96, 70, 16));
+        assertEquals("1:0", GameWorlds.blockAt(world(), 96, 71, 17));
+        assertEquals("0:0", GameWorlds.blockAt(world(), 97, 71, 17));
     }
 
     @Test
     public void javaIdsThatDifferInBedrockAreWrittenAsBedrockIds() throws Exception {
-        EditorFragment editor = editorFor("castle", "Castle Wall", 70);
-        GameWorlds.build(activity, editor, "w1");
+        EditorFragment editor = GameWorlds.editorFor("castle", "Castle Wall", 70);
+        GameWorlds.build(editor);
         // The wall's white stained glass is Java id 95, Bedrock 241.
-        assertEquals("241:0", GameWorlds.blockAt(world, 97, 70, 16));
-        assertEquals("98:0", GameWorlds.blockAt(world, 96, 70, 16));
+        assertEquals("241:0", GameWorlds.blockAt(world(), 97, 70, 16));
+        assertEquals("98:0", GameWorlds.blockAt(world(), 96, 70, 16));
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import co.pellevo.mcpe.autobuild.AppRunner;
-import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
 import co.pellevo.mcpe.autobuild.GameWorlds;
 
 import java.io.File;
@@ -20,12 +18,8 @@ public class BuildTest {
 
     /** The player stands at (100.5, 70, 20.5): the editor builds from (110, 70, 30). */
     private static File buildInto(String tab, String building) throws Exception {
-        GameWorlds.registerDocumentsProvider();
-        File world = GameWorlds.makeWorld("w1", "My World", new float[]{100.5f, 70f, 20.5f});
-        MainActivity activity = AppRunner.startAndLoadCatalogue();
-        EditorFragment editor = GameWorlds.openEditor(activity, GameWorlds.addToMap(activity, tab, building), "My World");
-        GameWorlds.build(activity, editor, "w1");
-        return world;
+        GameWorlds.build(GameWorlds.editorFor(tab, building, 70));
+        return GameWorlds.world("w1");
     }
 
     @Test

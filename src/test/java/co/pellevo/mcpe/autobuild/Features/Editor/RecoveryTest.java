@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import co.pellevo.mcpe.autobuild.AppRunner;
-import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
 import co.pellevo.mcpe.autobuild.GameWorlds;
 import co.pellevo.mcpe.autobuild.R;
 
@@ -35,11 +34,9 @@ public class RecoveryTest {
 
     @Test
     public void restoringTheBackupBringsTheWorldBackAndDeletingRemovesIt() throws Exception {
-        GameWorlds.registerDocumentsProvider();
-        File world = GameWorlds.makeWorld("w1", "My World", new float[]{100.5f, 70f, 20.5f});
-        MainActivity activity = AppRunner.startAndLoadCatalogue();
-        EditorFragment editor = GameWorlds.openEditor(activity, GameWorlds.addToMap(activity, "house", "Wooden Hut"), "My World");
-        GameWorlds.build(activity, editor, "w1");
+        EditorFragment editor = GameWorlds.editorFor("house", "Wooden Hut", 70);
+        GameWorlds.build(editor);
+        File world = GameWorlds.world("w1");
         assertEquals("4:0", GameWorlds.blockAt(world, 96, 70, 16));
 
         ListView list = backups(editor);

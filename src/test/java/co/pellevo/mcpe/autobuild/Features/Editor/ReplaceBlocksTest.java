@@ -34,6 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 /** J13: replacing a building's block types before the build. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceBlocksTest {
+    private static File world() {
+        return GameWorlds.world("w1");
+    }
+    private MainActivity activity;
+    private EditorFragment editor;
+    private Intent request;
 
     /** Lets the screens' 500 ms double-tap guard pass before the next tap. */
     private static void tap(View view) {
@@ -60,18 +66,10 @@ public class ReplaceBlocksTest {
         throw new AssertionError("No row " + name);
     }
 
-    private File world;
-    private MainActivity activity;
-    private EditorFragment editor;
-    private Intent request;
-
     /** The hut's editor, then its Advanced replace screen with the plan's blocks loaded. */
     private CustomBuildingBlockActivity openReplace() throws Exception {
-        GameWorlds.registerDocumentsProvider();
-        world = GameWorlds.makeWorld("w1", "My World", new float[]{100.5f, 70f, 20.5f});
-        activity = AppRunner.startAndLoadCatalogue();
-        editor = GameWorlds.openEditor(activity, GameWorlds.addToMap(activity, "house", "Wooden Hut"), "My World");
-        AppRunner.idleUntil(() -> ((TextView) editor.getView().findViewById(R.id.editX)).getText().length() > 0);
+        editor = GameWorlds.editorFor("house", "Wooden Hut", 70);
+        activity = MainActivity.getInstance();
         editor.getView().findViewById(R.id.tv_advanced_replace).performClick();
         request = shadowOf(activity).getNextStartedActivityForResult().intent;
         CustomBuildingBlockActivity replace = Robolectric.buildActivity(CustomBuildingBlockActivity.class, request).setup().get();
@@ -115,9 +113,9 @@ public class ReplaceBlocksTest {
         tap(replace.findViewById(R.id.ll_add_change));
         assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
-        GameWorlds.build(activity, editor, "w1");
-        assertEquals("35:14", GameWorlds.blockAt(world, 96, 71, 17));
-        assertEquals("4:0", GameWorlds.blockAt(world, 96, 70, 16));
+        GameWorlds.build(editor);
+        assertEquals("35:14", GameWorlds.blockAt(world(), 96, 71, 17));
+        assertEquals("4:0", GameWorlds.blockAt(world(), 96, 70, 16));
     }
 
     @Test
@@ -131,7 +129,7 @@ public class ReplaceBlocksTest {
         assertTrue(replace.isFinishing());
         assertEquals("Glass", EditorFragment.texturesChange.get(2).getReadable());
 
-        GameWorlds.build(activity, editor, "w1");
-        assertEquals("20:0", GameWorlds.blockAt(world, 96, 71, 17));
+        GameWorlds.build(editor);
+        assertEquals("20:0", GameWorlds.blockAt(world(), 96, 71, 17));
     }
 }
