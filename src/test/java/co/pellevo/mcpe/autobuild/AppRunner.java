@@ -48,12 +48,16 @@ public final class AppRunner {
 
     /** The catalogue stand-in, once per JVM, on catalogue.port (default 8642, as R.string.url_data says). */
     public static void serveCatalogue() throws IOException {
-        if (server != null) return;
-        int port = Integer.getInteger("catalogue.port", CatalogueServer.DEFAULT_PORT);
-        server = CatalogueServer.start(port, new File("stubs/catalogue"));
+        if (server == null) serve(new File("stubs/catalogue"));
     }
 
-    public static void stopCatalogue() {
+    /** Serves another folder in the catalogue's place (one without catalogue.json answers 404). */
+    public static void serve(File root) throws IOException {
+        stopCatalogue();
+        server = CatalogueServer.start(Integer.getInteger("catalogue.port", CatalogueServer.DEFAULT_PORT), root);
+    }
+
+    private static void stopCatalogue() {
         if (server == null) return;
         server.stop(0);
         server = null;

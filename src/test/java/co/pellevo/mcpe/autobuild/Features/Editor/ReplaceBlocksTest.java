@@ -18,13 +18,13 @@ import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
 import co.pellevo.mcpe.autobuild.GameWorlds;
 import co.pellevo.mcpe.autobuild.R;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-
 import co.pellevo.mcpe.autobuild.AppRunner;
 import co.pellevo.mcpe.autobuild.edm.entities.MinecraftItem;
 import co.pellevo.mcpe.autobuild.edm.model.MinecraftModel;
 import co.pellevo.mcpe.autobuild.edm.model.SharedPreference;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J2: the catalogue is downloaded, cached with its date and data version, and reloaded by rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +29,7 @@ public class CatalogueTest {
 
     @After
     public void serveAgain() throws Exception {
-        AppRunner.serveCatalogue();
+        AppRunner.serve(new File("stubs/catalogue"));
     }
 
     private static List<String> names(List<MinecraftItem> items) {
@@ -81,18 +79,10 @@ public class CatalogueTest {
 
     @Test
     public void aServerErrorShowsTheConnectErrorDialogAndTheAppStaysUp() throws Exception {
-        AppRunner.stopCatalogue();
+        AppRunner.serve(Files.createTempDirectory("empty").toFile());
         AppRunner.installGame();
         MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRunner.idleUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && dialog.isShowing()
-                        && "Connect to server fail !".contentEquals(org.robolectric.Shadows.shadowOf((AlertDialog) dialog).getTitle())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        AppRunner.idleUntil(() -> AppRunner.dialogSaying("Connect to server fail !") != null);
         assertFalse(activity.isFinishing());
         assertTrue(MainActivity.listAllMinecraft.isEmpty());
         assertNotNull(activity.getWindow().getDecorView());

@@ -2,6 +2,7 @@ package co.pellevo.mcpe.autobuild.Features.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -65,6 +66,14 @@ public class DetailTest {
         detail.findViewById(R.id.swipe_right).performClick();
         assertEquals(0, flipper.getDisplayedChild());
         assertEquals(View.GONE, detail.findViewById(R.id.txtReadMore).getVisibility());
+
+        // The social icons are bound through ButterKnife.
+        shadowOf(activity).clearNextStartedActivities();
+        detail.findViewById(R.id.ic_facebook).performClick();
+        assertEquals("fb", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+        AppRunner.top(activity);
+        detail.findViewById(R.id.ic_youtube).performClick();
+        assertEquals("www.youtube.com", shadowOf(activity).getNextStartedActivity().getData().getHost());
     }
 
     @Test
