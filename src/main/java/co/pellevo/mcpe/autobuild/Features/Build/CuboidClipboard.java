@@ -68,9 +68,8 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
 
     @Override
     public int getBlockTypeId(int x, int y, int z) {
-        // Bytes are signed, so stored ids above 127 come back negative; callers add 256 where they
-        // need the unsigned id.
-        return this.blocks[this.getOffset(x, y, z)];
+        // Read unsigned, so stored ids above 127 keep their value (208 stays 208).
+        return this.blocks[this.getOffset(x, y, z)] & 0xFF;
     }
 
     @Override
@@ -144,8 +143,6 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                 for (int y = 0; y < height; ++y) {
                     int id = 0;
                      id = this.getBlockTypeId(x, y, z);
-                     // The remap lookup uses the signed value, so a stored -56 is looked up as
-                     // "-56", before the +256 adjustment.
                      if(MainActivity.exceptionBlocksMap.containsKey(String.valueOf(id))){
                           id = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + id));
                      }

@@ -2,19 +2,23 @@ package co.pellevo.mcpe.autobuild.Features.Editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import co.pellevo.mcpe.autobuild.AppRunner;
+import co.pellevo.mcpe.autobuild.Features.Detail.DetailFragment;
 import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
 import co.pellevo.mcpe.autobuild.GameWorlds;
 import co.pellevo.mcpe.autobuild.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,11 +83,23 @@ public class BuildOptionsTest {
     }
 
     @Test
-    public void javaIdsThatDifferInBedrockAreWrittenAsBedrockIds() throws Exception {
+    public void javaIdsThatDifferInBedrockAreBuiltAndExportedAsBedrockBlocks() throws Exception {
         EditorFragment editor = GameWorlds.editorFor("castle", "Castle Wall", 70);
         GameWorlds.build(editor);
-        // The wall's white stained glass is Java id 95, Bedrock 241.
+        // The wall's white stained glass is Java id 95, Bedrock 241; its grass path is Java 208, Bedrock 198.
         assertEquals("241:0", GameWorlds.blockAt(world(), 97, 70, 16));
         assertEquals("98:0", GameWorlds.blockAt(world(), 96, 70, 16));
+        assertEquals("198:0", GameWorlds.blockAt(world(), 96, 70, 17));
+
+        MainActivity activity = (MainActivity) editor.requireActivity();
+        AppRunner.dialogSaying("Build successful !!").dismiss();
+        while (!(AppRunner.top(activity) instanceof DetailFragment)) activity.onBackPressed();
+        shadowOf(activity).clearNextStartedActivities();
+        AppRunner.top(activity).getView().findViewById(R.id.btnAddMapToAddonMaker).performClick();
+        AppRunner.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File written = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Castle_Wall.mcfunction");
+        assertTrue(Files.readAllLines(written.toPath()).contains("fill ~+1~+0~+2 ~+1~+0~+2 minecraft:grass_path 0"));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getData().getPath().endsWith("/Download/Castle_Wall.mcfunction"));
     }
 }
