@@ -183,6 +183,14 @@ public final class AppRunner {
         new File(publicRoot, Environment.DIRECTORY_DOWNLOADS).mkdirs();
     }
 
+    /** Export .mcfunction on the detail screen on top; waits for the share and returns the file written in Download. */
+    public static File exportFromDetail(MainActivity activity, String fileName) {
+        shadowOf(activity).clearNextStartedActivities();
+        top(activity).getView().findViewById(R.id.btnAddMapToAddonMaker).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
+    }
+
     /** First start with the game installed: accepts the age dialog and waits for the category tabs. */
     public static MainActivity startAndLoadCatalogue() throws IOException {
         forgetFileProviderPaths();

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import co.pellevo.mcpe.autobuild.AppRunner;
 import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
-import co.pellevo.mcpe.autobuild.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,13 +26,8 @@ public class ExportTest {
     @Test
     public void theWrittenFunctionFileIsTheOneShared() throws Exception {
         MainActivity activity = AppRunner.startAndLoadCatalogue();
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         AppRunner.itemNamed(AppRunner.tabGrid(activity, "house"), "Wooden Hut").performClick();
-        shadowOf(activity).clearNextStartedActivities();
-        AppRunner.top(activity).getView().findViewById(R.id.btnAddMapToAddonMaker).performClick();
-        AppRunner.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        File written = new File(downloads, "Wooden_Hut.mcfunction");
+        File written = AppRunner.exportFromDetail(activity, "Wooden_Hut.mcfunction");
         List<String> lines = Files.readAllLines(written.toPath(), StandardCharsets.UTF_8);
         assertEquals("fill ~~~ ~+2~+2~+2 minecraft:air", lines.get(0));
         assertTrue(lines.contains("fill ~+1~+0~+1 ~+1~+0~+1 minecraft:cobblestone 0"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -94,10 +93,7 @@ public class BuildOptionsTest {
         MainActivity activity = (MainActivity) editor.requireActivity();
         AppRunner.dialogSaying("Build successful !!").dismiss();
         while (!(AppRunner.top(activity) instanceof DetailFragment)) activity.onBackPressed();
-        shadowOf(activity).clearNextStartedActivities();
-        AppRunner.top(activity).getView().findViewById(R.id.btnAddMapToAddonMaker).performClick();
-        AppRunner.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        File written = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Castle_Wall.mcfunction");
+        File written = AppRunner.exportFromDetail(activity, "Castle_Wall.mcfunction");
         assertTrue(Files.readAllLines(written.toPath()).contains("fill ~+1~+0~+2 ~+1~+0~+2 minecraft:grass_path 0"));
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getData().getPath().endsWith("/Download/Castle_Wall.mcfunction"));
