@@ -37,11 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as the launcher does, against the catalogue stand-in, for the tests and the start command. */
 public final class AppRunner {
     private static HttpServer server;
+    /** The controller of the activity that startAndLoadCatalogue started last. */
+    public static ActivityController<MainActivity> controller;
 
     private AppRunner() {
     }
@@ -197,7 +200,8 @@ public final class AppRunner {
         phoneStorage();
         serveCatalogue();
         installGame();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         AlertDialog age = (AlertDialog) dialogWith(R.id.np_years);
         if (age != null) {
             age.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

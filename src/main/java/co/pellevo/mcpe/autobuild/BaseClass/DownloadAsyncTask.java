@@ -84,8 +84,10 @@ public abstract class DownloadAsyncTask extends AsyncTask<Integer,Integer,Void> 
 
     @Override
     protected Void doInBackground(Integer... strings) {
-        MainActivity.ll_loading.setVisibility(View.GONE);
-        MainActivity.tv_loading_error.setVisibility(View.VISIBLE);
+        ((Activity) currentActivity).runOnUiThread(() -> {
+            MainActivity.ll_loading.setVisibility(View.GONE);
+            MainActivity.tv_loading_error.setVisibility(View.GONE);
+        });
 
         // This only queues the request, so the task finishes before the file is saved; completion
         // is signalled through Response or Error.

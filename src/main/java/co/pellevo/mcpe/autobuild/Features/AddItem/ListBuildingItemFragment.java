@@ -62,12 +62,16 @@ public class ListBuildingItemFragment extends Fragment {
     NativeAdsVew nativeAdsVew;
     RecyclerView recyclerView;
     boolean isChooseFile = false;
+    FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * When isChooseFile is true, the picker opens as soon as the fragment is created.
      */
     public ListBuildingItemFragment(boolean isChooseFile) {
         this.isChooseFile = isChooseFile;
+    }
+
+    public ListBuildingItemFragment() {
     }
 
     @Override
@@ -85,7 +89,7 @@ public class ListBuildingItemFragment extends Fragment {
         }
         // Installs the same click handling as onCreateView each time the back stack changes, so
         // both copies must be kept in step. adapter stays null until onCreateView has run.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (adapter != null) {
@@ -116,6 +120,12 @@ public class ListBuildingItemFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
     @Override

@@ -29,10 +29,10 @@ import java.util.Timer;
 
 public class AllFragment extends Fragment {
 
+    public RecyclerViewMinecraftAdapter adapter;
     /**
      * Static, so every instance shares these and the most recently created view replaces them.
      */
-    public static RecyclerViewMinecraftAdapter adapter;
     public static List<MinecraftItem> listAllMinecraft;
     public static List<Integer> positionAds;
     public static RecyclerView rvAllMinecraft;

@@ -90,6 +90,9 @@ public class NativeAdsVew extends LinearLayout {
         // Missing assets use INVISIBLE, which keeps their space in the layout.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
+            if(type.equalsIgnoreCase("xml")) {
+                adView.getMediaView().setVisibility(VISIBLE);
+            }
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
                 UnifiedNativeAd nativeAd = (UnifiedNativeAd) data.get(position);
                 MyViewHolder viewHolderBind = new MyViewHolder(holder.itemView);
                 if (nativeAd != null) {
-                    populateNativeAdView(MainActivity.getNativeAdCustom(), ((UnifiedNativeAdViewHolder) holder).getAdView());
+                    populateNativeAdView(nativeAd, ((UnifiedNativeAdViewHolder) holder).getAdView());
                 }
                 return;
             case MORE_APP_VIEW_TYPE:

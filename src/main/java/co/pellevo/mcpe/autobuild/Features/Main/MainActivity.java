@@ -284,10 +284,11 @@ public class MainActivity extends AppCompatActivity {
                     mFirebaseAnalytics.logEvent("Native_ad_clicked", bundle);
                     //delete old ad object and request new ad
                     int indexLast = lastShowedAd - 1;
-                    if (indexLast < 0 && unifiedNativeAdList.size() > 0) {
+                    if (indexLast < 0 || indexLast >= unifiedNativeAdList.size()) {
                         indexLast = unifiedNativeAdList.size() - 1;
                     }
-                    unifiedNativeAdList.remove(indexLast);
+                    if (indexLast >= 0)
+                        unifiedNativeAdList.remove(indexLast);
                     // Requests one ad to replace the removed one, so the pool returns toward its
                     // size of three.
                     adLoader.loadAds(new AdRequest.Builder().build(), 1);
@@ -449,6 +450,7 @@ public class MainActivity extends AppCompatActivity {
         StringBuilder text = new StringBuilder();
         try {
             while ((line = buf.readLine()) != null) text.append(line).append('\n');
+            buf.close();
         } catch (IOException e) {
             return result;
         }
@@ -508,7 +510,7 @@ public class MainActivity extends AppCompatActivity {
                         String maxAdContentRate;
                         if (yearMax - np_years.getValue() > 16)
                             maxAdContentRate = "MA";
-                        else if (yearMax - np_years.getValue() <= 16)
+                        else if (yearMax - np_years.getValue() > 12)
                             maxAdContentRate = "T";
                         else if (yearMax - np_years.getValue() <= 12)
                             maxAdContentRate = "PG";
@@ -1084,12 +1086,14 @@ public class MainActivity extends AppCompatActivity {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
+            imagePath = null;
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            imagePath = null;
         }
     }
 
@@ -1098,6 +1102,10 @@ public class MainActivity extends AppCompatActivity {
      * The authority must match the FileProvider declared for packageName + ".provider".
      */
     private void shareIt() {
+        if (imagePath == null) {
+            Toast.makeText(this, "Can't save the screenshot!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/png");
         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1195,8 +1203,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void Error(VolleyError volleyError) {
                 if (volleyError != null) {
-                    Log.e("EEE", volleyError.getMessage());
+                    Log.e("EEE", "" + volleyError.getMessage());
                 }
+                ll_loading.setVisibility(View.GONE);
             }
 
             @Override
@@ -1273,6 +1282,7 @@ public class MainActivity extends AppCompatActivity {
 
         list = new ArrayList<JsonObject>(
                 Arrays.asList(new Gson().fromJson(jsonBlock, JsonObject[].class)));
+        allBlockState.clear();
         for (JsonObject block : list
         ) {
             BlockState blockState = new BlockState(
@@ -1298,6 +1308,7 @@ public class MainActivity extends AppCompatActivity {
         listJava = loadBlocksByFileName(this, "javaBlocks.json");
         listBedRock = loadBlocksByFileName(this, "bedRockBlocks.json");
         exceptionBlocksMap.clear();
+        bedRockAllBlock.clear();
         for (MinecraftBlockItem bedRockItem : listBedRock
         ) {
             if (bedRockItem.getData().equalsIgnoreCase("0"))

@@ -86,6 +86,14 @@ public class MyBuildingsTest {
     }
 
     @Test
+    public void theListIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        MainActivity activity = AppRunner.startAndLoadCatalogue();
+        openList(activity);
+        MainActivity recreated = AppRunner.controller.recreate().get();
+        assertTrue(AppRunner.top(recreated) instanceof ListBuildingItemFragment);
+    }
+
+    @Test
     public void anEmptyNameAddsNothingAndKeepsTheDialog() throws Exception {
         GameWorlds.registerDocumentsProvider();
         MainActivity activity = AppRunner.startAndLoadCatalogue();

@@ -85,6 +85,7 @@ public class CatalogueTest {
         AppRunner.idleUntil(() -> AppRunner.dialogSaying("Connect to server fail !") != null);
         assertFalse(activity.isFinishing());
         assertTrue(MainActivity.listAllMinecraft.isEmpty());
+        assertEquals(android.view.View.GONE, MainActivity.ll_loading.getVisibility());
         assertNotNull(activity.getWindow().getDecorView());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16: every row of the navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +91,16 @@ public class DrawerTest {
         Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("co.pellevo.mcpe.autobuild.provider", shared.getAuthority());
         assertTrue(shared.getPath().endsWith("screenshot.png"));
+    }
+
+    @Test
+    public void aScreenshotThatCannotBeWrittenIsNotShared() throws Exception {
+        MainActivity activity = AppRunner.startAndLoadCatalogue();
+        new File(Environment.getExternalStorageDirectory(), "screenshot.png").mkdirs();
+        shadowOf(activity).clearNextStartedActivities();
+        row(activity, 7);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Can't save the screenshot!", ShadowToast.getTextOfLatestToast());
     }
 }

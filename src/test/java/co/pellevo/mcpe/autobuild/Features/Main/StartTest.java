@@ -67,7 +67,7 @@ public class StartTest {
 
         SharedPreference preference = new SharedPreference();
         assertFalse(preference.getPrivacyPolicyAcceptance(activity).isEmpty());
-        assertEquals("T", preference.getAdContent(activity));
+        assertEquals("PG", preference.getAdContent(activity));
         assertFalse(activity.isFinishing());
 
         ShadowDialog.reset();
