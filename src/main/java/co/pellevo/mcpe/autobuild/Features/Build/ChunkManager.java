@@ -59,8 +59,8 @@ public class ChunkManager implements AreaChunkAccess {
     }
 
 	/**
-	 * Opens only when no handle is held; on IOException db stays null and later reads go through a
-	 * null handle.
+	 * Opens only when no handle is held; an IOException is rethrown unchecked, so no manager is
+	 * left with a null handle.
 	 */
 	public void openDatabase(){
 		if(db == null){
@@ -68,6 +68,7 @@ public class ChunkManager implements AreaChunkAccess {
 				db = LevelDBConverter.openDatabase(dbFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new java.io.UncheckedIOException(e);
 			}
 		};
 	}
@@ -267,6 +268,8 @@ public class ChunkManager implements AreaChunkAccess {
             saveAll(null);
         }
         this.chunks.clear();
+        this.lastKey = null;
+        this.lastChunk = null;
     }
 
 }

@@ -102,6 +102,11 @@ public class ChunkSchem{
         return keyZ == that.keyZ;
     }
 
+	@Override
+	public int hashCode() {
+		return 31 * keyX + keyZ;
+	}
+
     /**
      * Example: x 1, y 17, z 2 gives 256 + 32 + 10241 + 1 = 10530. Callers add 1 to skip the
      * section's leading byte.

@@ -226,8 +226,8 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                             id = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + id));
                         }
                         // Align the placement origin to the 16-block chunk grid
-                        int baseX2 = (int) Math.floor(baseX / 16) * 16;
-                        int baseZ2 = (int) Math.floor(baseZ / 16) * 16;
+                        int baseX2 = (int) Math.floor(baseX / 16f) * 16;
+                        int baseZ2 = (int) Math.floor(baseZ / 16f) * 16;
                         // Holds for every y of the first column; each pass records the same
                         // aligned origin.
                         if (x==0&&z==0) {
@@ -292,8 +292,8 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                     if(MainActivity.exceptionBlocksMap.containsKey(String.valueOf(id))){
                         id = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + id));
                     }
-                    int baseX2 = (int) Math.floor(baseX / 16) * 16;
-                    int baseZ2 = (int) Math.floor(baseZ / 16) * 16;
+                    int baseX2 = (int) Math.floor(baseX / 16f) * 16;
+                    int baseZ2 = (int) Math.floor(baseZ / 16f) * 16;
                     if (x==0&&z==0) {
                         LevelDBConverter.beginX = baseX2 + x;
                         LevelDBConverter.beginZ = baseZ2 + z;
@@ -346,8 +346,8 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                     if(MainActivity.exceptionBlocksMap.containsKey(String.valueOf(id))){
                         id = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + id));
                     }
-                    int baseX2 = (int) Math.floor(baseX / 16) * 16;
-                    int baseZ2 = (int) Math.floor(baseZ / 16) * 16;
+                    int baseX2 = (int) Math.floor(baseX / 16f) * 16;
+                    int baseZ2 = (int) Math.floor(baseZ / 16f) * 16;
                     if (x==0&&z==0) {
                         LevelDBConverter.beginX = baseX2 + x;
                         LevelDBConverter.beginZ = baseZ2 + z;

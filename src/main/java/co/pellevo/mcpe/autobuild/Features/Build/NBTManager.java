@@ -71,6 +71,7 @@ public class NBTManager {
         InputStream inputStream = assetManager.open("database/blockpalette.nbt");
         NBTInputStream nbtInputStream = new NBTInputStream(inputStream);
         CompoundTag compoundTag = (CompoundTag)nbtInputStream.readTag();
+        nbtInputStream.close();
     }
 
     public static void loadDataFromJson(Context context){
@@ -158,13 +159,19 @@ public class NBTManager {
         String language = "schem";
         if(s[s.length-1].contains(".mcstructure")){
             nbtInputStream = new NBTInputStream(new FileInputStream(file),false,true);
-            compoundTag = (CompoundTag) nbtInputStream.readTag();
-            nbtInputStream.close();
+            try {
+                compoundTag = (CompoundTag) nbtInputStream.readTag();
+            } finally {
+                nbtInputStream.close();
+            }
             language = "mcstructure";
         }else{
             nbtInputStream = new NBTInputStream(new FileInputStream(file));
-            compoundTag = (CompoundTag) nbtInputStream.readTag();
-            nbtInputStream.close();
+            try {
+                compoundTag = (CompoundTag) nbtInputStream.readTag();
+            } finally {
+                nbtInputStream.close();
+            }
         }
 
 

@@ -26,9 +26,7 @@ public class SchematicIO {
     public static File writeToFile(String schematic, int width, int length, int height, String name) {
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File file = new File(path, name);
-        FileWriter fileWriter;
-        try {
-            fileWriter = new FileWriter(file);
+        try (FileWriter fileWriter = new FileWriter(file)) {
             fileWriter.append(schematic);
             fileWriter.flush();
             fileWriter.close();
@@ -52,10 +50,14 @@ public class SchematicIO {
         NBTInputStream stream = new NBTInputStream(new FileInputStream(file));
 
         // Schematic tag
-        Tag rootTag = stream.readTag();
+        Tag rootTag;
         // The stream is closed once the root tag is read, because the whole compound is already in
-        // memory.
-        stream.close();
+        // memory, or when reading it fails.
+        try {
+            rootTag = stream.readTag();
+        } finally {
+            stream.close();
+        }
         // A missing size tag leaves that dimension at 0, and missing Blocks or Data leaves the
         // array null. These values reach the clipboard unchanged.
         short width = 0;

@@ -39,6 +39,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public class CustomBuildingBlockActivity extends AppCompatActivity {
     LinearLayout ll_add_change;
     LinearLayout ll_loading;
     RecyclerView rv_changed_block;
+    Disposable texturesLoading;
     private CheckBox cbCustom;
     private ImageView imgCustomBlock;
     private ArrayList<MinecraftBlockItem> fullTextures = new ArrayList<>();
@@ -149,7 +151,7 @@ public class CustomBuildingBlockActivity extends AppCompatActivity {
         // Textures load only when both lists are empty. Otherwise the previous edits kept in the
         // static lists are shown again.
         if (EditorFragment.texturesDefault.isEmpty() && EditorFragment.texturesChange.isEmpty()) {
-            Observable.fromCallable(this::getBuildingTextures)
+            texturesLoading = Observable.fromCallable(this::getBuildingTextures)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(x -> {
                         EditorFragment.texturesDefault.clear();
@@ -319,8 +321,8 @@ public class CustomBuildingBlockActivity extends AppCompatActivity {
                 pathSchematic = EditorFragment.userSchematicFile;
             }
 
-            // The path must contain a dot. Otherwise substring(-1) throws, and this catch only
-            // handles IOException.
+            // A path without a dot makes substring(-1) throw; like a read error, it gives an
+            // empty list.
             String extension = pathSchematic.substring(pathSchematic.lastIndexOf("."));
 
             CuboidClipboard cuboidClipboard;
@@ -341,7 +343,7 @@ public class CustomBuildingBlockActivity extends AppCompatActivity {
             }.getType());
 
             return cuboidClipboard.getBlockItems(copiedBlockItems);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             // The Toast is posted to the UI thread because this method runs on the IO scheduler.
             runOnUiThread(() -> {
@@ -354,6 +356,8 @@ public class CustomBuildingBlockActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (texturesLoading != null)
+            texturesLoading.dispose();
     }
 
     @Override

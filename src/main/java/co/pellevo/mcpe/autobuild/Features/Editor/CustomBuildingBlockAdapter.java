@@ -111,9 +111,9 @@ public class CustomBuildingBlockAdapter extends RecyclerView.Adapter<CustomBuild
     }
 
     /**
-     * Static, so it is shared by every adapter instance, and each initDialog call replaces it.
+     * Each initDialog call replaces it.
      */
-    public static AlertDialog skinDialog;
+    public AlertDialog skinDialog;
     boolean isEnable = true;
     MinecraftBlockItem currentBlockItem;
     ImageView currentImageView;

@@ -471,10 +471,10 @@ public class EditorFragment extends Fragment {
                     // before copying, so files from an earlier load are not mixed in.
                     File locale = new File(getActivity().getExternalCacheDir(), worldFolder);
                     if (locale.exists()) {
-                        // File.delete returns false for a non-empty folder, and the result is only
-                        // printed.
-                        for (int i = 0; i < locale.listFiles().length; i++) {
-                            System.out.println("delete " + locale.listFiles()[i].getPath() + "//" + locale.listFiles()[i].delete());
+                        File[] oldFiles = locale.listFiles();
+                        for (int i = 0; i < oldFiles.length; i++) {
+                            Utils.deleteRecursive(oldFiles[i]);
+                            System.out.println("delete " + oldFiles[i].getPath() + "//" + !oldFiles[i].exists());
                         }
                     }
                     handler.post(() -> {
@@ -715,7 +715,7 @@ public class EditorFragment extends Fragment {
                             Toast.makeText(mActivity, "Current location can not be built. Please return to Overworld and try again !!", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    return null;
+                    return "Build failed !!!";
                 }
                 // On API 30+ this is the cache copy made by fillData, so that copy must be
                 // complete before building.
@@ -821,8 +821,7 @@ public class EditorFragment extends Fragment {
                 // built copy.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ExecutorService executor = Executors.newSingleThreadExecutor();
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    executor.execute(() -> {
+                    executor.submit(() -> {
                         Uri mojang = new SharedPreference().getMojangUri(getActivity());
                         DocumentFile documentDb = DocumentFile.fromTreeUri(getActivity(), mojang).findFile("minecraftWorlds").findFile(worldFolder).findFile("db");
                         Log.e("EEE", "size: " + documentDb.listFiles().length);
@@ -830,14 +829,9 @@ public class EditorFragment extends Fragment {
                         for (int i = 0; i < documentFiles.length; i++) {
                             Log.e("EEE", "delete document file " + documentFiles[i].getName() + "//" + documentFiles[i].delete());
                         }
-                        handler.post(() -> {
-                            try {
-                                Utils.copyDirectory(getActivity(), DocumentFile.fromFile(folderWorld), documentDb);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        });
-                    });
+                        Utils.copyDirectory(getActivity(), DocumentFile.fromFile(folderWorld), documentDb);
+                        return null;
+                    }).get();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -854,16 +848,22 @@ public class EditorFragment extends Fragment {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                return "Build failed !!!";
             }
             return null;
         }
 
         /**
-         * Runs only when the task was not cancelled.
+         * Runs only when the task was not cancelled. A result is the message of a build that
+         * failed or did not start.
          */
         protected void onPostExecute(String result) {
             if (progress != null && progress.isShowing())
                 progress.dismiss();
+            if (result != null) {
+                Utils.showMessage(mActivity, result);
+                return;
+            }
             new com.afollestad.materialdialogs.MaterialDialog.Builder(mActivity).title("Build successful !!").content(R.string.message_open_minecraft).positiveText("YES").negativeText("LATER").cancelable(false).callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
 
                 @Override
@@ -991,6 +991,7 @@ public class EditorFragment extends Fragment {
         private String _worldPath;
         private String _backupFolder;
         private String _buildingName;
+        private boolean _failed = false;
 
         public BackupTask(String worldPath, String backupPath, String buildingName) {
             this._worldPath = worldPath;
@@ -1028,7 +1029,8 @@ public class EditorFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             if (backUpProgress != null && backUpProgress.isShowing())
                 backUpProgress.dismiss();
-            buildHouse();
+            if (!_failed)
+                buildHouse();
         }
 
         // Caution!!! Don't update UI inside thread
@@ -1058,6 +1060,7 @@ public class EditorFragment extends Fragment {
                     }
                 });
             } catch (Exception e) {
+                _failed = true;
                 Log.e("EEE", "Backup fail");
                 e.printStackTrace();
                 mActivity.runOnUiThread(new Runnable() {
@@ -1123,6 +1126,7 @@ public class EditorFragment extends Fragment {
                                     Toast.makeText(getActivity(), "ERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
+                            return;
                         }
                         handler1.post(() -> {
                             Log.e("EEE", "end: " + (new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date())));
@@ -1165,6 +1169,7 @@ public class EditorFragment extends Fragment {
      */
     class RecoverTask extends AsyncTask<Void, Void, Void> {
         private World world;
+        private boolean failed = false;
 
         public RecoverTask(World world) {
             this.world = world;
@@ -1186,7 +1191,8 @@ public class EditorFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             if (recoveryProgress != null && recoveryProgress.isShowing())
                 recoveryProgress.dismiss();
-            Utils.showMessage(mActivity, ("File restored successful !!!"));
+            if (!failed)
+                Utils.showMessage(mActivity, ("File restored successful !!!"));
         }
 
         protected Void doInBackground(Void... voids) {
@@ -1216,6 +1222,7 @@ public class EditorFragment extends Fragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -1247,7 +1254,8 @@ public class EditorFragment extends Fragment {
                     });
                 }
             } catch (IOException e) {
-                Utils.showMessage(mActivity, ("Restore failed !!!"));
+                failed = true;
+                mActivity.runOnUiThread(() -> Utils.showMessage(mActivity, ("Restore failed !!!")));
                 e.printStackTrace();
             }
             return null;

@@ -105,12 +105,15 @@ public class ListviewRecoveryAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     String filePath = MINECRAFT_DIR + "backup/" + worldFolder + "/";
                     File worldBackup = new File(filePath + world.getFolder_name());
-                    // On this path the row is removed and "Delete" is shown without checking the
-                    // result of the delete.
+                    // The row is removed only when the backup folder is gone.
                     deleteRecursive(worldBackup);
-                    data.remove(world);
-                    notifyDataSetChanged();
-                    Toast.makeText(mActivity, "Delete", Toast.LENGTH_SHORT).show();
+                    if (!worldBackup.exists()) {
+                        data.remove(world);
+                        notifyDataSetChanged();
+                        Toast.makeText(mActivity, "Delete", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(mActivity, "Delete fail", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

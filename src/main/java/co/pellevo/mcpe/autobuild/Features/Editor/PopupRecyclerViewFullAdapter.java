@@ -183,8 +183,9 @@ public class PopupRecyclerViewFullAdapter extends RecyclerView.Adapter<PopupRecy
                 // case-insensitive substring on its readable name, giving flat CHILD entries with
                 // no parents.
                 String strSearch = charSequence.toString();
+                ArrayList<MinecraftBlockItemExpand> result;
                 if (strSearch.isEmpty()) {
-                    dataFiltered = data;
+                    result = data;
                 } else {
                     ArrayList<MinecraftBlockItemExpand> listFiltered = new ArrayList<>();
                     for (MinecraftBlockItem item : listItem) {
@@ -193,10 +194,10 @@ public class PopupRecyclerViewFullAdapter extends RecyclerView.Adapter<PopupRecy
                             listFiltered.add(listEx);
                         }
                     }
-                    dataFiltered = listFiltered;
+                    result = listFiltered;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 

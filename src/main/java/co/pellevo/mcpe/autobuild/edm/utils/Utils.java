@@ -258,7 +258,7 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
      * Children are deleted first because File.delete fails on a non-empty directory. Delete
      * failures are ignored.
      */
-    private static void deleteRecursive(File fileOrDirectory) {
+    public static void deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory())
             for (File child : fileOrDirectory.listFiles())
                 deleteRecursive(child);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11: the editor's options change what a .schematic build writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +55,12 @@ public class BuildOptionsTest {
     }
 
     @Test
-    public void withoutProtectABuildingPastTheTopIsNotWritten() throws Exception {
+    public void withoutProtectABuildingPastTheTopIsNotWrittenAndFails() throws Exception {
         EditorFragment editor = GameWorlds.editorFor("house", "Wooden Hut", 254);
         ((CheckBox) editor.getView().findViewById(R.id.cbProtect)).setChecked(false);
         editor.getView().findViewById(R.id.lnBuil).performClick();
-        AppRunner.idleUntil(() -> AppRunner.dialogSaying("Build successful !!") != null);
+        AppRunner.idleUntil(() -> "Build failed !!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppRunner.dialogSaying("Build successful !!"));
         assertNull(GameWorlds.blockAt(world(), 96, 254, 16));
     }
 

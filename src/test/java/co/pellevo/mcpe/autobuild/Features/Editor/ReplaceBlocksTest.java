@@ -8,20 +8,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.pellevo.mcpe.autobuild.AppRunner;
+import co.pellevo.mcpe.autobuild.Features.AddItem.dummy.MyBuildingItem;
 import co.pellevo.mcpe.autobuild.Features.Main.MainActivity;
 import co.pellevo.mcpe.autobuild.GameWorlds;
 import co.pellevo.mcpe.autobuild.R;
+import co.pellevo.mcpe.autobuild.edm.model.SharedPreference;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J13: replacing a building's block types before the build. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +85,8 @@ public class ReplaceBlocksTest {
 
     private static void chooseRedWoolFor(RecyclerView blocks, String name) {
         tap(rowNamed(blocks, name).findViewById(R.id.imgNewCustomBlock));
-        RecyclerView picker = CustomBuildingBlockAdapter.skinDialog.findViewById(R.id.rvSkin);
-        ((SearchView) CustomBuildingBlockAdapter.skinDialog.findViewById(R.id.searchView)).setQuery("red wool", false);
+        RecyclerView picker = ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog.findViewById(R.id.rvSkin);
+        ((SearchView) ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog.findViewById(R.id.searchView)).setQuery("red wool", false);
         AppRunner.idleUntil(() -> picker.getAdapter().getItemCount() == 1);
         tap(AppRunner.layOut(picker).getChildAt(0));
     }
@@ -94,7 +100,7 @@ public class ReplaceBlocksTest {
 
         // The picker groups variants by id: the first group with variants, planks, opens into three.
         tap(rowNamed(blocks, "Glass").findViewById(R.id.imgNewCustomBlock));
-        RecyclerView picker = CustomBuildingBlockAdapter.skinDialog.findViewById(R.id.rvSkin);
+        RecyclerView picker = ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog.findViewById(R.id.rvSkin);
         int groups = picker.getAdapter().getItemCount();
         AppRunner.layOut(picker);
         for (int i = 0; i < picker.getChildCount(); i++) {
@@ -106,7 +112,7 @@ public class ReplaceBlocksTest {
         }
         assertEquals(groups + 3, picker.getAdapter().getItemCount());
 
-        CustomBuildingBlockAdapter.skinDialog.cancel();
+        ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog.cancel();
         chooseRedWoolFor(blocks, "Glass");
         assertEquals("Red Wool", ((TextView) rowNamed(blocks, "Glass").findViewById(R.id.tvNewCustomBlockName)).getText().toString());
 
@@ -116,6 +122,28 @@ public class ReplaceBlocksTest {
         GameWorlds.build(editor);
         assertEquals("35:14", GameWorlds.blockAt(world(), 96, 71, 17));
         assertEquals("4:0", GameWorlds.blockAt(world(), 96, 70, 16));
+    }
+
+    @Test
+    public void aPlanThatCannotBeListedShowsAnErrorInsteadOfCrashing() throws Exception {
+        GameWorlds.registerDocumentsProvider();
+        GameWorlds.makeWorld("w1", "My World", new float[]{100.5f, 70f, 20.5f});
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tower.schematic");
+        Files.copy(new File("stubs/catalogue/files/tower.schem").toPath(), own.toPath());
+        new SharedPreference().setListUserBuilding(RuntimeEnvironment.getApplication(),
+                SharedPreference.ListUserBuildingAction.ADD, new MyBuildingItem("tower", own.getPath()));
+        activity = AppRunner.startAndLoadCatalogue();
+        ((ListView) activity.findViewById(R.id.list_slidermenu)).performItemClick(null, 1, 1);
+        AppRunner.layOut(AppRunner.top(activity).getView().findViewById(R.id.list)).getChildAt(0).performClick();
+        editor = GameWorlds.openEditor(activity, GameWorlds.pickGameFolder(activity), "My World");
+        editor.getView().findViewById(R.id.tv_advanced_replace).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CustomBuildingBlockActivity replace = Robolectric.buildActivity(CustomBuildingBlockActivity.class, request).setup().get();
+
+        AppRunner.idleUntil(() -> replace.findViewById(R.id.ll_convert_all).getVisibility() == View.VISIBLE);
+        assertEquals("Error! Please try again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, replace.findViewById(R.id.ll_loading).getVisibility());
+        assertEquals(0, ((RecyclerView) replace.findViewById(R.id.rv_changed_block)).getAdapter().getItemCount());
     }
 
     @Test
