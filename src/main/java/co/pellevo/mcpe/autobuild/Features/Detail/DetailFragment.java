@@ -69,6 +69,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -710,7 +711,7 @@ public class DetailFragment extends Fragment {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     Log.e("EEE","Path: " + result1.getAbsolutePath());
-                    Toast.makeText(mActivity,"Path: " + result1.getAbsolutePath(), Toast.LENGTH_LONG);
+                    Toast.makeText(mActivity,"Path: " + result1.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
                     // The schematic is parsed on the main thread, inside onPostExecute. Only the
                     // function generation below is moved off it.
@@ -724,7 +725,7 @@ public class DetailFragment extends Fragment {
                     // Generation runs on a separate single-thread executor. The handler bound to
                     // the main looper brings the result back so the dialog and share intent are
                     // touched only on the UI thread.
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
 
                     executor.execute(new Runnable() {
@@ -743,9 +744,11 @@ public class DetailFragment extends Fragment {
                             });
                         }
                     });
+                    executor.shutdown();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(mActivity, "Export failed !!!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -100,21 +100,21 @@ public class SelectionMapFragment extends Fragment {
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 executor.execute(() -> {
                                     //Background work here
+                                    // Worlds are gathered here and handed to the shown list on the
+                                    // main thread.
+                                    ArrayList<World> found = new ArrayList<>();
                                     try {
-                                        // Cleared first so picking the folder again does not
-                                        // duplicate entries.
-                                        worldList.clear();
                                         // "minecraftWorlds" is the sub-folder under com.mojang,
                                         // the same last segment as MINECRAFT_DIR.
-                                        worldList.addAll(Utils.getMinecraftWorldUri(getActivity(), pre.getMojangUri(getActivity()), "minecraftWorlds"));
+                                        found.addAll(Utils.getMinecraftWorldUri(mActivity, pre.getMojangUri(mActivity), "minecraftWorlds"));
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         // The UI block posted below still runs after this error
                                         // path, so the empty message is shown if nothing was
                                         // added.
-                                        getActivity().runOnUiThread(()->{
+                                        mActivity.runOnUiThread(()->{
                                             dialog.dismiss();
-                                            new AlertDialog.Builder(getActivity())
+                                            new AlertDialog.Builder(mActivity)
                                                     .setTitle("Error")
                                                     .setMessage("Please move back and try again!")
                                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -131,6 +131,10 @@ public class SelectionMapFragment extends Fragment {
                                     // is why the handler is bound to the main looper.
                                     handler.post(() -> {
                                         //UI Thread work here
+                                        // Cleared first so picking the folder again does not
+                                        // duplicate entries.
+                                        worldList.clear();
+                                        worldList.addAll(found);
                                         if (worldList.isEmpty()) {
                                             alert.setVisibility(View.VISIBLE);
                                             lvMap.setVisibility(View.GONE);
@@ -146,6 +150,7 @@ public class SelectionMapFragment extends Fragment {
                                         dialog.dismiss();
                                     });
                                 });
+                                executor.shutdown();
                             }else{
                                 Toast.makeText(getActivity(), "Please choose com.mojang folder!!!", Toast.LENGTH_SHORT).show();
                                 showDialogRequestScope();
@@ -196,16 +201,16 @@ public class SelectionMapFragment extends Fragment {
                 Handler handler = new Handler(Looper.getMainLooper());
                 executor.execute(() -> {
                     //Background work here
+                    ArrayList<World> found = new ArrayList<>();
                     try {
-                        worldList.clear();
                         // Same load as in the picker result callback, reusing the Uri stored
                         // earlier.
-                        worldList.addAll(Utils.getMinecraftWorldUri(getActivity(), pre.getMojangUri(getActivity()), "minecraftWorlds"));
+                        found.addAll(Utils.getMinecraftWorldUri(mActivity, pre.getMojangUri(mActivity), "minecraftWorlds"));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        getActivity().runOnUiThread(()->{
+                        mActivity.runOnUiThread(()->{
                             dialog.dismiss();
-                            new AlertDialog.Builder(getActivity())
+                            new AlertDialog.Builder(mActivity)
                                     .setTitle("Error")
                                     .setMessage("Please move back and try again!")
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -220,6 +225,8 @@ public class SelectionMapFragment extends Fragment {
                     }
                     handler.post(() -> {
                         //UI Thread work here
+                        worldList.clear();
+                        worldList.addAll(found);
                         if (worldList.isEmpty()) {
                             alert.setVisibility(View.VISIBLE);
                             lvMap.setVisibility(View.GONE);
@@ -234,6 +241,7 @@ public class SelectionMapFragment extends Fragment {
                         dialog.dismiss();
                     });
                 });
+                executor.shutdown();
 
             } else {
                 showDialogRequestScope();

@@ -38,7 +38,7 @@ public class MinecraftModel {
     }
 
     /**
-     * A missing or unreadable file yields an empty list. Each parsed entry is wrapped in its own
+     * A missing, unreadable or malformed file yields an empty list. Each parsed entry is wrapped in its own
      * MinecraftItem.
      */
     public List<MinecraftItem> readFileMinecraft(File filename) {
@@ -59,7 +59,7 @@ public class MinecraftModel {
             reader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         List<MinecraftItem> minecraftItems = new ArrayList<>();

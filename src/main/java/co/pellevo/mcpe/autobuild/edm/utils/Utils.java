@@ -306,22 +306,25 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
             }
             InputStream in = new FileInputStream(sourceLocation);
             OutputStream out = new FileOutputStream(targetLocation);
-            // Copy the bits
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns 0 only for a zero-length buffer, so "> 0" ends the loop exactly at end
-            // of stream.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-                if (EditorFragment.isBackupCancelled) {
-                    break;
+            try {
+                // Copy the bits
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns 0 only for a zero-length buffer, so "> 0" ends the loop exactly at
+                // end of stream.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                    if (EditorFragment.isBackupCancelled) {
+                        break;
+                    }
+                    if (EditorFragment.isRecoveryCancelled) {
+                        break;
+                    }
                 }
-                if (EditorFragment.isRecoveryCancelled) {
-                    break;
-                }
+            } finally {
+                in.close();
+                out.close();
             }
-            in.close();
-            out.close();
         }
     }
 
@@ -506,6 +509,9 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
             return new ArrayList<>();
         }
         DocumentFile worldFolder = rootFolder.findFile(levelName);
+        if(worldFolder == null) {
+            return new ArrayList<>();
+        }
         DocumentFile[] worldFiles = worldFolder.listFiles();
         if (worldFiles.length == 0)
             return new ArrayList<>();
@@ -560,6 +566,9 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
             return new ArrayList<>();
         }
         DocumentFile backupFolder = rootFolder.findFile("backup");
+        if(backupFolder == null) {
+            return new ArrayList<>();
+        }
         DocumentFile worldFolder = backupFolder.findFile(levelName);
         if(worldFolder == null) {
             return new ArrayList<>();
@@ -657,14 +666,17 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
             }
             InputStream in = context.getContentResolver().openInputStream(sourceLocation.getUri());
             OutputStream out = context.getContentResolver().openOutputStream(targetLocation.getUri());
-            // Copy the bits
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                // Copy the bits
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
+                out.close();
             }
-            in.close();
-            out.close();
 
         }
     }

@@ -54,4 +54,11 @@ public class RecoveryTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, new File(GameWorlds.comMojang(), "backup/w1").listFiles().length);
     }
+
+    @Test
+    public void beforeAnyBackupTheListSaysThereIsNone() throws Exception {
+        EditorFragment editor = GameWorlds.editorFor("house", "Wooden Hut", 70);
+        editor.getView().findViewById(R.id.lnRecovery).performClick();
+        AppRunner.idleUntil(() -> "No backup found, please create a backup !!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

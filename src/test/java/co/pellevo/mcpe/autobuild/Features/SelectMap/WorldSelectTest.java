@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,5 +62,14 @@ public class WorldSelectTest {
         GameWorlds.addToMap(activity, "castle", "Stone Tower");
         AppRunner.idleUntil(() -> AppRunner.dialogWith(R.id.btnCreate) != null);
         assertNotNull(AppRunner.dialogWith(R.id.btnCreate));
+    }
+
+    @Test
+    public void aGameFolderWithoutItsWorldsFolderShowsTheNotFoundDialog() throws Exception {
+        GameWorlds.registerDocumentsProvider();
+        new File(Environment.getExternalStorageDirectory(), GameWorlds.COM_MOJANG).mkdirs();
+        MainActivity activity = AppRunner.startAndLoadCatalogue();
+        GameWorlds.addToMap(activity, "castle", "Stone Tower");
+        AppRunner.idleUntil(() -> AppRunner.dialogWith(R.id.btnCreate) != null);
     }
 }
