@@ -810,6 +810,8 @@ public class Interscroller {
         @Override
         public void close()      {
             super.close();
+            // Tracking stops with the player, as in the display ad's close.
+            viewabilityMeasurer.stopTracking();
             // Clears the stored container after the base close.
             Controller.getInstance().setStoredContainer(null);
         }

@@ -25,6 +25,8 @@ public class ConsentIManager {
     private boolean changed;
     private SharedPreferences defaultPrefs;
     private SharedPreferences prefs;
+    // Held here because preferences keep their listeners only weakly.
+    private SharedPreferences.OnSharedPreferenceChangeListener iabListener;
 
     private JSONObject iabConsentProps = new JSONObject();
 
@@ -187,11 +189,12 @@ public class ConsentIManager {
      * instance passed in by the constructor.
      */
     private void listenIabChanges(SharedPreferences prefs, Context ctx) {
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefs.registerOnSharedPreferenceChangeListener(iabListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                // Ignores callbacks from any preferences instance other than the one registered.
-                if (sharedPreferences.equals(prefs)) {
+                // Ignores callbacks from any preferences instance other than the one registered, and
+                // the null key sent when the preferences are cleared.
+                if (sharedPreferences.equals(prefs) && key != null) {
                     try {
                         // Keys not listed here are ignored. Each case re-reads only the value that
                         // changed, using the same JSON key as fillIabProps.

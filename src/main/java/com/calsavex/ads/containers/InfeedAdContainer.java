@@ -104,8 +104,8 @@ public class InfeedAdContainer {
             Log.e(InfeedAdContainer.class.getSimpleName(), e.getLocalizedMessage());
         }
 
-        // Stays unbound when no ad is available, so a later bind tries again.
-        if (adUnit == null) {
+        // Stays unbound when no ad or no ad view is available, so a later bind tries again.
+        if (adUnit == null || view == null) {
             return;
         }
 

@@ -126,6 +126,10 @@ public class InterscrollerContainer {
 
             parent.addView(this.view, 0);
 
+            // The listener of an earlier bind is replaced, not kept beside the new one.
+            if (scrollListener != null) {
+                ((RecyclerView) rParent).removeOnScrollListener(scrollListener);
+            }
             scrollListener = new InterScrollListener(position, interscrollerAd);
             RecyclerView ownerRecyclerView = (RecyclerView) rParent;
 

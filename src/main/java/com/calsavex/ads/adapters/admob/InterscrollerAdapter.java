@@ -87,10 +87,11 @@ public class InterscrollerAdapter implements CustomEventBanner, MediationAdapter
 
         controller = Controller.getInstance();
 
-        // When the controller is not initialized, nothing is requested and the AdMob listener gets
-        // no callback.
+        // When the controller is not initialized, nothing is requested and the AdMob listener is
+        // told that the load failed.
         if (!controller.isInitialized()) {
             Log.d("dio.adapters.interscrol", "Controller not initialized! ");
+            listener.onAdFailedToLoad(0);
         } else {
             controller.setMediationPlatform(Controller.MediationPlatform.ADMOB);
             Log.d("dio.adapters.interscrol", "Trying to load Interscroller ad for placement " + placementId);

@@ -52,10 +52,11 @@ public class InterstitialAdapter implements CustomEventInterstitial, MediationAd
 
         controller = Controller.getInstance();
 
-        // When the controller is not initialized, nothing is requested and the listener gets no
-        // callback.
+        // When the controller is not initialized, nothing is requested and the listener is told
+        // that the load failed.
         if (!controller.isInitialized()) {
             Log.d("dio.adapters.inters", "Controller not initialized! ");
+            listener.onAdFailedToLoad(0);
         } else {
             // Tags the request as coming through AdMob mediation before loading.
             controller.setMediationPlatform(Controller.MediationPlatform.ADMOB);

@@ -172,10 +172,11 @@ public class MediumRectangleAdapter implements CustomEventBanner, MediationAdapt
 
         controller = Controller.getInstance();
 
-        // When the controller is not initialized, nothing is requested and the listener gets no
-        // callback.
+        // When the controller is not initialized, nothing is requested and the listener is told
+        // that the load failed.
         if (!controller.isInitialized()) {
             Log.d("dio.adapters.mrect", "Controller not initialized! ");
+            listener.onAdFailedToLoad(0);
         } else {
             controller.setMediationPlatform(Controller.MediationPlatform.ADMOB);
             loadMediumRectangle(listener);

@@ -43,6 +43,8 @@ public class OutStreamVideoAdapter implements CustomEventBanner, MediationAdapte
                 request.setAdRequestListener(ovl);
 
                 request.requestAd();
+            } else {
+                listener.onAdFailedToLoad(0);
             }
         } catch (DioSdkException e) {
             // 0 is AdMob's internal-error code.

@@ -2,6 +2,7 @@ package com.calsavex.ads.adapters.admob;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.calsavex.ads.ads.Ad;
@@ -47,13 +48,12 @@ class OutStreamVideoEventListener implements AdEventListener {
             final ViewGroup content = (ViewGroup) ((Activity) loadListener.requestListener.adapter.context).findViewById(android.R.id.content);
             for (int i = 0; i < content.getChildCount(); i++) {
                 if (content.getChildAt(i) instanceof AdView) {
-                    // When it runs, 1000 ms later, the runnable looks the child up by this index,
-                    // not by the view found now.
-                    final int finaI = i;
+                    // When it runs, 1000 ms later, the runnable removes the view found now.
+                    final View adView = content.getChildAt(i);
                     final Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            content.removeView(content.getChildAt(finaI));
+                            content.removeView(adView);
                         }
                     };
                     content.postDelayed(runnable, 1000);
