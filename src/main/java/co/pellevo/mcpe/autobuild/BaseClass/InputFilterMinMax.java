@@ -6,7 +6,8 @@ import android.text.Spanned;
 import android.widget.Toast;
 
 /**
- * Accepts an edit only when the resulting text parses to an integer within min and max, inclusive.
+ * Accepts an edit only when the resulting text parses to an integer within min and max, inclusive,
+ * or to one with fewer digits than min, which typing on may still bring into range.
  */
 public class InputFilterMinMax implements InputFilter {
     private int min, max;
@@ -28,7 +29,7 @@ public class InputFilterMinMax implements InputFilter {
             newVal = newVal.substring(0, dstart) + source.toString()
                     + newVal.substring(dstart, newVal.length());
             int input = Integer.parseInt(newVal);
-            if (isInRange(min, max, input))
+            if (isInRange(min, max, input) || (input >= 0 && newVal.length() < String.valueOf(min).length()))
                 return null;
             else{
                 Toast.makeText(mActivity, "You are only allowed to build with position from "+min+" to "+max+" !!", Toast.LENGTH_SHORT).show();
