@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.pellevo.mcpe.autobuild.AppRunner;
@@ -83,10 +84,15 @@ public class ReplaceBlocksTest {
         return replace;
     }
 
+    /** The block picker of the replace screen's list. */
+    private static AlertDialog skinDialog(RecyclerView blocks) {
+        return ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog;
+    }
+
     private static void chooseRedWoolFor(RecyclerView blocks, String name) {
         tap(rowNamed(blocks, name).findViewById(R.id.imgNewCustomBlock));
-        RecyclerView picker = ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog.findViewById(R.id.rvSkin);
-        ((SearchView) ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog.findViewById(R.id.searchView)).setQuery("red wool", false);
+        RecyclerView picker = skinDialog(blocks).findViewById(R.id.rvSkin);
+        ((SearchView) skinDialog(blocks).findViewById(R.id.searchView)).setQuery("red wool", false);
         AppRunner.idleUntil(() -> picker.getAdapter().getItemCount() == 1);
         tap(AppRunner.layOut(picker).getChildAt(0));
     }
@@ -100,7 +106,7 @@ public class ReplaceBlocksTest {
 
         // The picker groups variants by id: the first group with variants, planks, opens into three.
         tap(rowNamed(blocks, "Glass").findViewById(R.id.imgNewCustomBlock));
-        RecyclerView picker = ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog.findViewById(R.id.rvSkin);
+        RecyclerView picker = skinDialog(blocks).findViewById(R.id.rvSkin);
         int groups = picker.getAdapter().getItemCount();
         AppRunner.layOut(picker);
         for (int i = 0; i < picker.getChildCount(); i++) {
@@ -112,7 +118,7 @@ public class ReplaceBlocksTest {
         }
         assertEquals(groups + 3, picker.getAdapter().getItemCount());
 
-        ((CustomBuildingBlockAdapter) blocks.getAdapter()).skinDialog.cancel();
+        skinDialog(blocks).cancel();
         chooseRedWoolFor(blocks, "Glass");
         assertEquals("Red Wool", ((TextView) rowNamed(blocks, "Glass").findViewById(R.id.tvNewCustomBlockName)).getText().toString());
 
