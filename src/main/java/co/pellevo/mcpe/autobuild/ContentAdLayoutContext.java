@@ -36,7 +36,7 @@ public class ContentAdLayoutContext extends NativeAdLayoutContext {
         NativeContentAd cad = (NativeContentAd)adData;
         NativeContentAdView ccontentAdView = (NativeContentAdView) adView;
 
-        TextView tvHeader = (TextView) adView.findViewById(R.id.tvHeader);
+        TextView tvHeader = adView.findViewById(R.id.tvHeader);
         String textHeader = cad.getHeadline().toString();
         // Headlines over 30 characters are cut to 30 plus "...", so a 45-character headline shows
         // as 33 characters.
@@ -46,7 +46,7 @@ public class ContentAdLayoutContext extends NativeAdLayoutContext {
         tvHeader.setText(textHeader);
         ccontentAdView.setHeadlineView(tvHeader);
 
-        TextView tvDescription = (TextView) adView.findViewById(R.id.tvDescription);
+        TextView tvDescription = adView.findViewById(R.id.tvDescription);
         // Same rule with an 80-character limit; a 120-character body shows as 83 characters.
         if (cad.getBody().length()>80){
             tvDescription.setText(cad.getBody().toString().substring(0, 80)+"...");
@@ -55,11 +55,11 @@ public class ContentAdLayoutContext extends NativeAdLayoutContext {
         }
         ccontentAdView.setBodyView(tvDescription);
 
-        Button btnAction = (Button) adView.findViewById(R.id.btnAction);
+        Button btnAction = adView.findViewById(R.id.btnAction);
         btnAction.setText(cad.getCallToAction());
         ccontentAdView.setCallToActionView(btnAction);
 
-        ImageView ivImage = (ImageView) adView.findViewById(R.id.ivImage);
+        ImageView ivImage = adView.findViewById(R.id.ivImage);
         // Only the first image is shown; with no images the view is removed from layout instead of
         // left blank.
         if (cad.getImages()!=null && cad.getImages().size()>0) {

@@ -35,7 +35,7 @@ public class InstallAppAdLayoutContext extends NativeAdLayoutContext {
         NativeAppInstallAd iad = (NativeAppInstallAd)adData;
         NativeAppInstallAdView installContentAdView = (NativeAppInstallAdView) adView;
 
-        TextView tvHeader = (TextView) installContentAdView.findViewById(R.id.tvHeader);
+        TextView tvHeader = installContentAdView.findViewById(R.id.tvHeader);
         String textHeader = iad.getHeadline().toString();
         // Headlines over 30 characters are cut to 30 plus "...", so a 45-character headline shows
         // as 33 characters.
@@ -45,7 +45,7 @@ public class InstallAppAdLayoutContext extends NativeAdLayoutContext {
         tvHeader.setText(textHeader);
         installContentAdView.setHeadlineView(tvHeader);
 
-        TextView tvDescription = (TextView) installContentAdView.findViewById(R.id.tvDescription);
+        TextView tvDescription = installContentAdView.findViewById(R.id.tvDescription);
         // Same rule with an 80-character limit; a 120-character body shows as 83 characters.
         if (iad.getBody().length()>80){
             tvDescription.setText(iad.getBody().toString().substring(0, 80)+"...");
@@ -54,11 +54,11 @@ public class InstallAppAdLayoutContext extends NativeAdLayoutContext {
         }
         installContentAdView.setBodyView(tvDescription);
 
-        Button btnAction = (Button) installContentAdView.findViewById(R.id.btnAction);
+        Button btnAction = installContentAdView.findViewById(R.id.btnAction);
         btnAction.setText(iad.getCallToAction());
         installContentAdView.setCallToActionView(btnAction);
 
-        ImageView ivImage = (ImageView) installContentAdView.findViewById(R.id.ivImage);
+        ImageView ivImage = installContentAdView.findViewById(R.id.ivImage);
         // Only the first image is shown; with no images the view is hidden but still registered
         // below.
         if (iad.getImages()!=null && iad.getImages().size()>0) {

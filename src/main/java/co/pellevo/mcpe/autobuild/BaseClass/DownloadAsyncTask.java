@@ -83,7 +83,7 @@ public abstract class DownloadAsyncTask extends AsyncTask<Integer,Integer,Void> 
     }
 
     @Override
-    protected Void doInBackground(Integer... strings) {
+    protected Void doInBackground(Integer... integers) {
         ((Activity) currentActivity).runOnUiThread(() -> {
             MainActivity.ll_loading.setVisibility(View.GONE);
             MainActivity.tv_loading_error.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Shows the user's imported building files kept in SharedPreference and lets the user import more
- * through a file picker. Picks use request code 100.
+ * through a file picker. Picks use MainActivity.PICKFILE_REQUEST_CODE.
  */
 public class ListBuildingItemFragment extends Fragment {
 
@@ -85,7 +85,7 @@ public class ListBuildingItemFragment extends Fragment {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
-            startActivityForResult(Intent.createChooser(intent, "Choose a file"), 100);
+            startActivityForResult(Intent.createChooser(intent, "Choose a file"), MainActivity.PICKFILE_REQUEST_CODE);
         }
         // Installs the same click handling as onCreateView each time the back stack changes, so
         // both copies must be kept in step. adapter stays null until onCreateView has run.
@@ -145,7 +145,7 @@ public class ListBuildingItemFragment extends Fragment {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
-            startActivityForResult(Intent.createChooser(intent, "Choose a file"), 100);
+            startActivityForResult(Intent.createChooser(intent, "Choose a file"), MainActivity.PICKFILE_REQUEST_CODE);
         });
 
         // Set the adapter
@@ -192,7 +192,7 @@ public class ListBuildingItemFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Log.e("EEE", "activity result");
-        if (requestCode == 100) {
+        if (requestCode == MainActivity.PICKFILE_REQUEST_CODE) {
             Log.e("EEE", "activity result PICKFILE_REQUEST_CODE");
             if (intent != null) {
 
@@ -210,10 +210,10 @@ public class ListBuildingItemFragment extends Fragment {
                             InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
 
                             String buildingName = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
-                            File dirFlies = getActivity().getFilesDir();
+                            File filesDir = getActivity().getFilesDir();
                             // Create directory if not exists
-                            if (!dirFlies.exists()) {
-                                dirFlies.mkdirs();
+                            if (!filesDir.exists()) {
+                                filesDir.mkdirs();
                             }
                             // The copy goes to the app's files directory. fileInsideDir throws
                             // IOException for names resolving elsewhere, which reaches the error
@@ -238,10 +238,10 @@ public class ListBuildingItemFragment extends Fragment {
                             InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
 
                             String buildingName = file.getName();
-                            File dirFlies = getActivity().getFilesDir();
+                            File filesDir = getActivity().getFilesDir();
                             // Create directory if not exists
-                            if (!dirFlies.exists()) {
-                                dirFlies.mkdirs();
+                            if (!filesDir.exists()) {
+                                filesDir.mkdirs();
                             }
                             File newFile = fileInsideDir(getActivity().getFilesDir(), buildingName);
                             Utils.writeInputStreamToFile(inputStream, newFile);
@@ -316,7 +316,7 @@ public class ListBuildingItemFragment extends Fragment {
                 if (Utils.checkInstallMCPE(getActivity())) {
                     // killBackgroundProcesses only affects processes in the background and
                     // requires the KILL_BACKGROUND_PROCESSES permission.
-                    killAppBypackage("com.mojang.minecraftpe");
+                    killAppByPackage("com.mojang.minecraftpe");
                     // Android 11 and later navigate at once. Older versions navigate only after
                     // the STORAGE permission is confirmed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //Android 11+
@@ -378,9 +378,8 @@ public class ListBuildingItemFragment extends Fragment {
 
     /**
      * Walks the installed apps, skipping system apps and this app, and kills only packageToKill.
-     * FLAG_SYSTEM has bit value 1, so comparing with 1 tests that bit.
      */
-    private void killAppBypackage(String packageToKill) {
+    private void killAppByPackage(String packageToKill) {
         PackageManager pm = getActivity().getPackageManager();
         //get a list of installed apps.
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
@@ -389,7 +388,7 @@ public class ListBuildingItemFragment extends Fragment {
         String myPackage = getActivity().getPackageName();
 
         for (ApplicationInfo packageInfo : packages) {
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
             if (packageInfo.packageName.equals(myPackage)) continue;
 
             if (!packageInfo.packageName.equals(packageToKill)) continue;

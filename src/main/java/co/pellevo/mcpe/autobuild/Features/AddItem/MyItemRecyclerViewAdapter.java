@@ -73,8 +73,8 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            tvBuildingName = (TextView) view.findViewById(R.id.tvBuildingName);
-            tvBuildingPath = (TextView) view.findViewById(R.id.tvBuildingPath);
+            tvBuildingName = view.findViewById(R.id.tvBuildingName);
+            tvBuildingPath = view.findViewById(R.id.tvBuildingPath);
         }
     }
 }

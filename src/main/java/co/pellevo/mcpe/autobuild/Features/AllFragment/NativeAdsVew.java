@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import co.pellevo.mcpe.autobuild.R;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -64,9 +63,9 @@ public class NativeAdsVew extends LinearLayout {
 
         // Inflates into this layout. Every layout variant must contain ad_view and each asset id
         // below.
-        adView = (UnifiedNativeAdView) LayoutInflater.from(context).inflate(layoutTp, this, true).findViewById(R.id.ad_view);
+        adView = LayoutInflater.from(context).inflate(layoutTp, this, true).findViewById(R.id.ad_view);
         // Each asset view is registered with the ad view before setNativeAd binds the ad.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

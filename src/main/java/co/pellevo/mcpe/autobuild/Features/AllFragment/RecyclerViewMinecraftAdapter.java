@@ -53,7 +53,7 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
 
     private List<Object> data;
     private LayoutInflater inflater;
-    private List<App> lisAllApp = new ArrayList<>();
+    private List<App> listAllApp = new ArrayList<>();
 
     SharedPreference sharedPreference = new SharedPreference();
     public static int click = 0;
@@ -72,10 +72,10 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
         // Arrays.asList is fixed-size, so it is copied into an ArrayList.
         App[] mListApp = new Gson().fromJson(MainActivity.moreApps, App[].class);
         if (mListApp != null) {
-            lisAllApp = Arrays.asList(mListApp);
-            lisAllApp = new ArrayList<>(lisAllApp);
+            listAllApp = Arrays.asList(mListApp);
+            listAllApp = new ArrayList<>(listAllApp);
         } else {
-            lisAllApp = new ArrayList<>();
+            listAllApp = new ArrayList<>();
         }
     }
 
@@ -109,7 +109,6 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
         switch (viewType) {
             case UNIFIED_NATIVE_AD_VIEW_TYPE:
                 UnifiedNativeAd nativeAd = (UnifiedNativeAd) data.get(position);
-                MyViewHolder viewHolderBind = new MyViewHolder(holder.itemView);
                 if (nativeAd != null) {
                     populateNativeAdView(nativeAd, ((UnifiedNativeAdViewHolder) holder).getAdView());
                 }
@@ -198,9 +197,8 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
             default:
                 // Both listeners below keep the position from this bind. The data list must be
                 // rebound whenever entries shift, or taps act on the wrong entry.
-                int finalPosition = position;
-                minecraftItem = (MinecraftItem) data.get(finalPosition);
-                minecraft = ((MinecraftItem) data.get(finalPosition)).getItem();
+                minecraftItem = (MinecraftItem) data.get(position);
+                minecraft = minecraftItem.getItem();
                 MyViewHolder viewHolderDefault = new MyViewHolder(holder.itemView);
                 viewHolderDefault.imgThumb.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -211,7 +209,7 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
                         // The click counter is static, so it counts detail opens across all
                         // adapter instances.
                         click++;
-                        displayDetail(finalPosition);
+                        displayDetail(position);
                     }
                 });
 
@@ -256,12 +254,12 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
                         // favorites, and swaps the icon in place without rebinding the row.
                         if (checkFavoriteMinecraft(minecraftItem)) {
                             minecraftItem.setFavorite(false);
-                            data.set(finalPosition, minecraftItem);
+                            data.set(position, minecraftItem);
                             sharedPreference.removeFavorite(mActivity, minecraftItem);
                             viewHolderDefault.imgStar.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ic_star));
                         } else {
                             minecraftItem.setFavorite(true);
-                            data.set(finalPosition, minecraftItem);
+                            data.set(position, minecraftItem);
                             sharedPreference.addFavorite(mActivity, minecraftItem);
                             viewHolderDefault.imgStar.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.ic_star_checked));
                         }
@@ -276,9 +274,9 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
 
     private App getRandomMoreApp() {
         // Returns null when no more-apps were parsed, so callers must handle a missing app.
-        if (lisAllApp.isEmpty()) return null;
-        int rnd = new Random().nextInt(lisAllApp.size());
-        return lisAllApp.get(rnd);
+        if (listAllApp.isEmpty()) return null;
+        int rnd = new Random().nextInt(listAllApp.size());
+        return listAllApp.get(rnd);
     }
 
     /**
@@ -343,12 +341,12 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgThumb = (ImageView) itemView.findViewById(R.id.imgThumb);
-            imgStar = (ImageView) itemView.findViewById(R.id.imgStar);
-            imgPremium = (ImageView) itemView.findViewById(R.id.imgPremium);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            lnContainItem = (LinearLayout) itemView.findViewById(R.id.lnContainItem);
-            adText = (TextView) itemView.findViewById(R.id.adText);
+            imgThumb = itemView.findViewById(R.id.imgThumb);
+            imgStar = itemView.findViewById(R.id.imgStar);
+            imgPremium = itemView.findViewById(R.id.imgPremium);
+            txtName = itemView.findViewById(R.id.txtName);
+            lnContainItem = itemView.findViewById(R.id.lnContainItem);
+            adText = itemView.findViewById(R.id.adText);
         }
     }
 
@@ -361,7 +359,6 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
     public void display(Fragment fragment, String type) {
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
         fragmentTransaction.add(R.id.frame_container, fragment, type);
         fragmentTransaction.addToBackStack(type);
         fragmentTransaction.commit();
@@ -371,10 +368,10 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Optional assets are set only when their view is registered. Missing values use
         // INVISIBLE, not GONE, so the row layout keeps its space.
-        if ((TextView) adView.getBodyView() != null) {
+        if (adView.getBodyView() != null) {
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if ((TextView) adView.getCallToActionView() != null) {
+        if (adView.getCallToActionView() != null) {
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         NativeAd.Image icon = nativeAd.getIcon();

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.pellevo.mcpe.autobuild.R;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
@@ -21,10 +20,10 @@ public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // Every asset view is registered once, when the holder is created, so binding only has to
         // fill in content. The layout must supply these IDs inside ad_view.
-        adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+        adView = view.findViewById(R.id.ad_view);
         // The MediaView will display a video asset if one is present in the ad, and the
         // first image asset otherwise.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         // Register the view used for each individual asset.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));

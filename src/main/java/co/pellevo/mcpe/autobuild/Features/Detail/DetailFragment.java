@@ -185,7 +185,7 @@ public class DetailFragment extends Fragment {
             if (Utils.checkInstallMCPE(mActivity)) {
                 // Stops only background processes of the game package, before any download begins.
                 // A process in the foreground is not affected.
-                killAppBypackage("com.mojang.minecraftpe");
+                killAppByPackage("com.mojang.minecraftpe");
                 // On R and above, the download starts at once. Below R, it starts only from
                 // onPermissionConfirmed, after storage access is granted, because that path writes
                 // to public Downloads.
@@ -223,7 +223,7 @@ public class DetailFragment extends Fragment {
 
             // Check mini craft and AddonMaker are installed?
             if (Utils.checkInstallMCPE(mActivity) && Utils.checkInstallAddonMaker(mActivity)) {
-                killAppBypackage("com.mojang.minecraftpe");
+                killAppByPackage("com.mojang.minecraftpe");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     downloadTask = new DownloadFileFromURL2().execute(minecraft.getFile_url());
                 } else {
@@ -400,7 +400,7 @@ public class DetailFragment extends Fragment {
      * background processes only for the package that matches exactly. If nothing matches, nothing
      * happens.
      */
-    private void killAppBypackage(String packageName) {
+    private void killAppByPackage(String packageName) {
         List<ApplicationInfo> packages;
         PackageManager pm;
         pm = mActivity.getPackageManager();

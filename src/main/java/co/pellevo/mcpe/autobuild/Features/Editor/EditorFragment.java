@@ -304,7 +304,7 @@ public class EditorFragment extends Fragment {
                 // Both backup paths are asynchronous. This log and the kill below run right after
                 // the backup starts, not after the build.
                 Log.e("EEE", "backup -> build done");
-                killAppBypackage("com.mojang.minecraftpe");
+                killAppByPackage("com.mojang.minecraftpe");
                 // Dims and disables the button so buildAsync cannot be started a second time.
                 lnBuild.setAlpha(0.7f);
                 lnBuild.setClickable(false);
@@ -378,7 +378,7 @@ public class EditorFragment extends Fragment {
      * system apps and this app itself. killBackgroundProcesses affects only processes that are in
      * the background.
      */
-    private void killAppBypackage(String pack) {
+    private void killAppByPackage(String pack) {
         PackageManager pm = mActivity.getPackageManager();
         //get a list of installed apps.
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);

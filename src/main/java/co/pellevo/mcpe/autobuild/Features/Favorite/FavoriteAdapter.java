@@ -54,10 +54,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyViewHolder(View view) {
             super(view);
-            imgThumb = (ImageView) view.findViewById(R.id.imgThumb);
-            imgStar = (ImageView) view.findViewById(R.id.imgStar);
-            imgPremium = (ImageView) view.findViewById(R.id.imgPremium);
-            txtName = (TextView) view.findViewById(R.id.txtName);
+            imgThumb = view.findViewById(R.id.imgThumb);
+            imgStar = view.findViewById(R.id.imgStar);
+            imgPremium = view.findViewById(R.id.imgPremium);
+            txtName = view.findViewById(R.id.txtName);
         }
     }
 
@@ -199,7 +199,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void display(Fragment fragment, String tag) {
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentManager.findFragmentById(R.id.frame_container);
 
         fragmentTransaction.replace(R.id.frame_container, fragment, tag);
         fragmentTransaction.addToBackStack(tag);

@@ -50,7 +50,6 @@ public class HelpFragment extends Fragment {
     }
 
     private void getAllHelp() {
-        listHelp = new ArrayList<Help>();
 
         // Fall back to the bundled help data when none was loaded
         String helpJson = MainActivity.helpData;

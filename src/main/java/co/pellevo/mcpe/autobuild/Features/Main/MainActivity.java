@@ -95,7 +95,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -225,8 +224,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
-        tv_loading_error = (Button) findViewById(R.id.btn_loading_error);
+        ll_loading = findViewById(R.id.ll_loading);
+        tv_loading_error = findViewById(R.id.btn_loading_error);
         mAdView = findViewById(R.id.adViewBanner);
         banner_native_container = findViewById(R.id.banner_native_container);
 
@@ -377,9 +376,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        List<JsonObject> list = new ArrayList<>();
-
-        list = new ArrayList<JsonObject>(
+        List<JsonObject> list = new ArrayList<JsonObject>(
                 Arrays.asList(new Gson().fromJson(jsonBlock, JsonObject[].class)));
         for (JsonObject block : list
         ) {
@@ -468,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_dialog_pick_year, null);
-        np_years = (NumberPicker) dialogView.findViewById(R.id.np_years);
+        np_years = dialogView.findViewById(R.id.np_years);
         np_years.setMinValue(1970);
         np_years.setMaxValue(yearMax);
         np_years.setValue(yearMax);
@@ -497,7 +494,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         ss.setSpan(clickableSpan, 13, 27, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView textView = (TextView) dialogView.findViewById(R.id.link_privacy);
+        TextView textView = dialogView.findViewById(R.id.link_privacy);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(ss);
 
@@ -508,11 +505,11 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         int age = yearMax - np_years.getValue();
                         String maxAdContentRate;
-                        if (yearMax - np_years.getValue() > 16)
+                        if (age > 16)
                             maxAdContentRate = "MA";
-                        else if (yearMax - np_years.getValue() > 12)
+                        else if (age > 12)
                             maxAdContentRate = "T";
-                        else if (yearMax - np_years.getValue() <= 12)
+                        else if (age <= 12)
                             maxAdContentRate = "PG";
                         else
                             maxAdContentRate = "G";
@@ -562,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterface() {
         loadNavigationDrawer();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabs);
         fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> {
@@ -885,8 +882,8 @@ public class MainActivity extends AppCompatActivity {
         navMenuIcons = getResources()
                 .obtainTypedArray(R.array.nav_drawer_icons);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.list_slidermenu);
 
         navDrawerItems = new ArrayList<NavDrawerItem>();
 
@@ -1235,8 +1232,8 @@ public class MainActivity extends AppCompatActivity {
     private void confirmExit() {
         AlertDialog exitDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogCustomTheme)).create();
         View exitView = getLayoutInflater().inflate(R.layout.layout_dialog_exit_ads, null);
-        Button btnCancel = (Button) exitView.findViewById(R.id.btnCancel);
-        Button btnExit = (Button) exitView.findViewById(R.id.btnExit);
+        Button btnCancel = exitView.findViewById(R.id.btnCancel);
+        Button btnExit = exitView.findViewById(R.id.btnExit);
         NativeAdsVew nativeAdsVew = exitView.findViewById(R.id.native_ads);
         if (!unifiedNativeAdList.isEmpty())
             nativeAdsVew.setAd(getNativeAdCustom());
@@ -1278,9 +1275,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        List<JsonObject> list = new ArrayList<>();
-
-        list = new ArrayList<JsonObject>(
+        List<JsonObject> list = new ArrayList<JsonObject>(
                 Arrays.asList(new Gson().fromJson(jsonBlock, JsonObject[].class)));
         allBlockState.clear();
         for (JsonObject block : list
@@ -1303,10 +1298,8 @@ public class MainActivity extends AppCompatActivity {
      * exists.
      */
     private boolean compareJavaAndBedrock() {
-        ArrayList<MinecraftBlockItem> listJava = new ArrayList<>();
-        ArrayList<MinecraftBlockItem> listBedRock = new ArrayList<>();
-        listJava = loadBlocksByFileName(this, "javaBlocks.json");
-        listBedRock = loadBlocksByFileName(this, "bedRockBlocks.json");
+        ArrayList<MinecraftBlockItem> listJava = loadBlocksByFileName(this, "javaBlocks.json");
+        ArrayList<MinecraftBlockItem> listBedRock = loadBlocksByFileName(this, "bedRockBlocks.json");
         exceptionBlocksMap.clear();
         bedRockAllBlock.clear();
         for (MinecraftBlockItem bedRockItem : listBedRock
@@ -1346,9 +1339,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        ArrayList<MinecraftBlockItem> list = new ArrayList<>();
-
-        list = new ArrayList<MinecraftBlockItem>(
+        ArrayList<MinecraftBlockItem> list = new ArrayList<MinecraftBlockItem>(
                 Arrays.asList(new Gson().fromJson(jsonBlock, MinecraftBlockItem[].class)));
         return list;
     }
@@ -1373,7 +1364,7 @@ public class MainActivity extends AppCompatActivity {
      * hidden whenever an icon is shown.
      */
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, boolean isBanner) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));

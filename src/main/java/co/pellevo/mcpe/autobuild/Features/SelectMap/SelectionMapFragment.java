@@ -272,7 +272,7 @@ public class SelectionMapFragment extends Fragment {
             // this same list.
             lvMap.setOnItemClickListener((parent, view, position, id) -> {
                 // Minecraft is stopped in the background before its world is opened in the editor.
-                killAppBypackage("com.mojang.minecraftpe");
+                killAppByPackage("com.mojang.minecraftpe");
                 Bundle b = new Bundle();
                 // Only the folder name is passed on. USER_SCHEMATIC_FILE is forwarded only when
                 // the caller supplied it.
@@ -310,7 +310,7 @@ public class SelectionMapFragment extends Fragment {
     }
 
     //stop the given app if it runs in the background
-    private void killAppBypackage(String packageName) {
+    private void killAppByPackage(String packageName) {
         PackageManager packageManager = mActivity.getPackageManager();
         List<ApplicationInfo> appProcesses = packageManager.getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);

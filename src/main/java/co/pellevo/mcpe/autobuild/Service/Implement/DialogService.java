@@ -70,12 +70,12 @@ public class DialogService implements IDialogService {
         // With a null listener, pressing the button only closes the dialog.
         builder.setPositiveButton("Try again", null);
 
-        final AlertDialog progressDialog = builder.create();
+        final AlertDialog errorDialog = builder.create();
         try {
-            progressDialog.show();
+            errorDialog.show();
             // getButton returns the button only once the dialog is shown, so the centering has to
             // come after show().
-            Button btnTryagain = progressDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button btnTryagain = errorDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
             // The cast expects the button's parent to be a LinearLayout. Otherwise the exception
             // is caught below and the dialog stays up without this styling.
@@ -84,16 +84,16 @@ public class DialogService implements IDialogService {
             btnTryagain.setGravity(Gravity.CENTER);
             btnTryagain.setLayoutParams(positiveButtonLL);
 
-            progressDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            progressDialog.getWindow().setGravity(Gravity.CENTER);
+            errorDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            errorDialog.getWindow().setGravity(Gravity.CENTER);
 
             //Set animation
-            progressDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            errorDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         } catch (Exception e) {
 
         }
-        return progressDialog;
+        return errorDialog;
     }
 
     @Override

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a building file of one's own, imported from the drawer's "List Building" and built. */
+/** A building file of one's own, imported from the drawer's "List Building" and built. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBuildingsTest {
     private final SharedPreference preference = new SharedPreference();

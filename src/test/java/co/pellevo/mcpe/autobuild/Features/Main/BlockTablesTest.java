@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J20: MainActivity's start-up loads the block tables that building and replacing use. */
+/** MainActivity's start-up loads the block tables that building and replacing use. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockTablesTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3 browse and J4 favourites, from the category tabs. */
+/** Browsing and favourites, from the category tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the catalogue is downloaded, cached with its date and data version, and reloaded by rule. */
+/** The catalogue is downloaded, cached with its date and data version, and reloaded by rule. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private final SharedPreference preference = new SharedPreference();

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the detail screen of a catalogue building. */
+/** The detail screen of a catalogue building. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: every row of the navigation drawer. */
+/** Every row of the navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J17 options menu, J18 exit, J19 ads and remote config. */
+/** The options menu, the exit dialog, ads and remote config. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuExitAdsTest {
 

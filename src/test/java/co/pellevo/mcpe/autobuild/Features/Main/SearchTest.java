@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the search box of the options menu. */
+/** The search box of the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the first start through MyApplication and MainActivity. */
+/** The first start through MyApplication and MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
