@@ -127,17 +127,16 @@ public class ChunkManagerSchem {
 			chunkMax = CONST_CHUNK_WIDTH;
 		}
 		int startGroundHeight = chunkMin * 16;
-		float getBottomChunkY = startGroundHeight;
-    	generateGrassData (getBottomChunkY);
+		float bottomChunkY = startGroundHeight;
 		if(!EditorFragment.cbGrass.isChecked()){
-			terrainGrassData = generateGrassData (getBottomChunkY);
+			terrainGrassData = generateGrassData (bottomChunkY);
 			// Fills from the bottom of the lowest subchunk up to origin y. For origin y 20 that is
 			// y 16 to 19: dirt, with grass at 19.
 			if(origin.get(1) % 16 > 0){
 				for(int x = 0; x< 16; x ++){
 					for(int z = 0; z< 16; z ++){
-						for(int y = startGroundHeight; y < getBottomChunkY + origin.get(1) % 16; y ++){
-							if(y == getBottomChunkY + origin.get(1) % 16 - 1){
+						for(int y = startGroundHeight; y < bottomChunkY + origin.get(1) % 16; y ++){
+							if(y == bottomChunkY + origin.get(1) % 16 - 1){
 								//grass
 								chunk.setBlockDataAt(x,y,z,schem.getGRASS());
 							}else{
@@ -172,7 +171,7 @@ public class ChunkManagerSchem {
         	Arrays.fill(subchunk, schem.getAIR());
 			// blockData is y-major with 256 entries per level, so subchunk chunkY starts at
 			// 4096*chunkY. The copy overwrites the whole air fill.
-			System.arraycopy(chunk.getBlockData(), 4096*chunkY, subchunk, 0, 4096);
+			System.arraycopy(chunk.getBlockData(), vol*chunkY, subchunk, 0, vol);
 			saveChunkSubChunks(db,
 					chunk, 
 					DBKey.getKey(
@@ -238,8 +237,7 @@ public class ChunkManagerSchem {
 	                }
 	            }
 	        }
-	        List<CompoundTag> palette = new ArrayList<>();
-	        palette = Utils.mapPaletteToList(schem.getPalette());
+	        List<CompoundTag> palette = Utils.mapPaletteToList(schem.getPalette());
 			try {
 				addBlockStorageToOutputStream(out, palette, fullblock);
 			} catch (IOException e) {
@@ -264,7 +262,7 @@ public class ChunkManagerSchem {
 			//write blocks
 			//4096 is LevelDB blocks in a single subchunk
 			int blocksPerWord = (int) Math.floor(32.0 / bitsPerBlock);
-			int wordsPerChunk = (int) Math.ceil(4096.0 / blocksPerWord);
+			int wordsPerChunk = (int) Math.ceil((double) vol / blocksPerWord);
 			int block = 0;
 			for (int i = 0; i < wordsPerChunk; i++) {
 				int word = 0;
@@ -272,7 +270,7 @@ public class ChunkManagerSchem {
 				// wordByte only bounds the last word. Blocks fill from the low bits upward, taken
 				// with x outermost, then z, with y varying fastest.
 				for (int wordByte = blocksPerWord - 1; wordByte >= 0; wordByte--) {
-					if (i * blocksPerWord + wordByte < 4096) {
+					if (i * blocksPerWord + wordByte < vol) {
 						word |= fullblock[block / 256][(block % 16)][((block % 256)/16)] << bitPosition;
 	                    block++;
 	                    bitPosition += bitsPerBlock;

@@ -16,13 +16,13 @@ public class ChunkSchem{
 	 */
 	int[] blockData = new int[65536];
 	
-	public ChunkSchem(int chunkx, int chunkz){
-		this.keyX = chunkx >> 4;
-		this.keyZ = chunkz >> 4;
+	public ChunkSchem(int blockX, int blockZ){
+		this.keyX = blockX >> 4;
+		this.keyZ = blockZ >> 4;
 	}
-	public ChunkSchem(int chunkx, int chunkz, byte[] data){
-		this.keyX = chunkx >> 4;
-		this.keyZ = chunkz >> 4;
+	public ChunkSchem(int blockX, int blockZ, byte[] data){
+		this.keyX = blockX >> 4;
+		this.keyZ = blockZ >> 4;
 		this.data = data;
 	}
 
@@ -76,13 +76,13 @@ public class ChunkSchem{
             // Metadata nibbles sit after the leading byte and the 4096 ids of the same section. An
             // in-section offset of 5 maps to byte 2, and because 5 is odd the value goes in the
             // high nibble.
-            int oldData = this.data[((int)(oldOffset / TERRAIN_LENGTH) )* TERRAIN_LENGTH + 1 + 4096 + (oldOffset % TERRAIN_LENGTH) /2];
+            int oldData = this.data[(oldOffset / TERRAIN_LENGTH)* TERRAIN_LENGTH + 1 + 4096 + (oldOffset % TERRAIN_LENGTH) /2];
             if(oldOffset % TERRAIN_LENGTH % 2 == 1){
                 oldData = (oldData &0x0F) | ((data & 0x0F)<<4) ;
             } else {
                 oldData = (oldData &0xF0) |  (data & 0x0F);
             }
-            this.data[((int)(oldOffset / TERRAIN_LENGTH) ) * TERRAIN_LENGTH + 1 + 4096 + (oldOffset % TERRAIN_LENGTH) /2] = (byte)oldData;
+            this.data[(oldOffset / TERRAIN_LENGTH) * TERRAIN_LENGTH + 1 + 4096 + (oldOffset % TERRAIN_LENGTH) /2] = (byte)oldData;
         }
     }
     private static final int TERRAIN_LENGTH = 10241;

@@ -123,8 +123,8 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
             public int compare(MinecraftBlockItem item1, MinecraftBlockItem item2) {
                 String id1Number=item1.getId_number();
                 String id2Number=item2.getId_number();
-                String dataBlockS=item1.getData();
-                String dataBlockS2=item2.getData();
+                String data1=item1.getData();
+                String data2=item2.getData();
 
 
                 // Compare by id number first
@@ -134,15 +134,14 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                 }
 
                 // then by data value
-                return Integer.parseInt(dataBlockS) - Integer.parseInt(dataBlockS2);
+                return Integer.parseInt(data1) - Integer.parseInt(data2);
             }
         };
         Collections.sort(minecraftBlockItems, comparator);
         for (int x = 0; x < width; ++x) {
             for (int z = 0; z < length; ++z) {
                 for (int y = 0; y < height; ++y) {
-                    int id = 0;
-                     id = this.getBlockTypeId(x, y, z);
+                    int id = this.getBlockTypeId(x, y, z);
                      if(MainActivity.exceptionBlocksMap.containsKey(String.valueOf(id))){
                           id = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + id));
                      }
@@ -152,7 +151,7 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                     if(id<0){id=id+256;}
 
                     searchResult = Collections.binarySearch(minecraftBlockItems,
-                            new MinecraftBlockItem(((String.valueOf(id))), (String.valueOf(data))) , comparator);
+                            new MinecraftBlockItem(String.valueOf(id), String.valueOf(data)) , comparator);
 
                     // A negative result means no entry has this id and data.
                     if(searchResult>=0) {
@@ -180,7 +179,7 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
         int baseX = (int) position.getX();
         int baseY = (int) position.getY();
         int baseZ = (int) position.getZ();
-        List<Object> cuboidClipboardSchem = new ArrayList<>();
+        List<Object> infoList = new ArrayList<>();
 
         ArrayList<Object> entities_tiles = new ArrayList<>();
         ArrayList<Object> entities_extra = new ArrayList<>();
@@ -197,8 +196,8 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                 String id1Number=item1.getId_number();
                 String id2Number=item2.getId_number();
 
-                String dataBlockS=item1.getData();
-                String dataBlockS2=item2.getData();
+                String data1=item1.getData();
+                String data2=item2.getData();
 
 
                 // Compare by id number first
@@ -209,7 +208,7 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
 
 
                 // then by data value
-                return Integer.parseInt(dataBlockS) - Integer.parseInt(dataBlockS2);
+                return Integer.parseInt(data1) - Integer.parseInt(data2);
             }
         };
         // Sorted in place; binarySearch below needs this order.
@@ -226,40 +225,40 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                             id = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + id));
                         }
                         // Align the placement origin to the 16-block chunk grid
-                        int baseX2 = (int) Math.floor(baseX / 16f) * 16;
-                        int baseZ2 = (int) Math.floor(baseZ / 16f) * 16;
+                        int alignedX = (int) Math.floor(baseX / 16f) * 16;
+                        int alignedZ = (int) Math.floor(baseZ / 16f) * 16;
                         // Holds for every y of the first column; each pass records the same
                         // aligned origin.
                         if (x==0&&z==0) {
-                            LevelDBConverter.beginX = baseX2 + x;
-                            LevelDBConverter.beginZ = baseZ2 + z;
+                            LevelDBConverter.beginX = alignedX + x;
+                            LevelDBConverter.beginZ = alignedZ + z;
                         }
-                        chunkManager.setBlockTypeId2(baseX2 + x,baseY + y, baseZ2 + z,id);
-                        chunkManager.setBlockTypeData2(baseX2 + x,baseY + y, baseZ2 + z,data);
+                        chunkManager.setBlockTypeId2(alignedX + x,baseY + y, alignedZ + z,id);
+                        chunkManager.setBlockTypeData2(alignedX + x,baseY + y, alignedZ + z,data);
                         if (minecraftBlockItems.size()>0) {
                             // The +256 only affects the lookup; the write above already received
                             // the value before this adjustment.
                             if(id<0){id=id+256;}
                             int searchResult = Collections.binarySearch(minecraftBlockItems,
-                                    new MinecraftBlockItem(((String.valueOf(id))), (String.valueOf(data))) , comparator);
+                                    new MinecraftBlockItem(String.valueOf(id), String.valueOf(data)) , comparator);
 
                             if (searchResult>=0) {
 
                                 // An empty new id and data keeps the copied block unchanged.
                                 if (!minecraftBlockItems.get(searchResult).getNewIdAndData().isEmpty()) {
-                                    chunkManager.setBlockTypeId2(baseX2 + x, baseY + y, baseZ2 + z, Integer.parseInt(minecraftBlockItems.get(searchResult).getNewId()));
-                                    chunkManager.setBlockTypeData2(baseX2 + x, baseY + y, baseZ2 + z, Integer.parseInt(minecraftBlockItems.get(searchResult).getNewData()));
+                                    chunkManager.setBlockTypeId2(alignedX + x, baseY + y, alignedZ + z, Integer.parseInt(minecraftBlockItems.get(searchResult).getNewId()));
+                                    chunkManager.setBlockTypeData2(alignedX + x, baseY + y, alignedZ + z, Integer.parseInt(minecraftBlockItems.get(searchResult).getNewData()));
                                 }
                             }
                         }
                     }
                 }
             }
-            cuboidClipboardSchem.add(entities_tiles);
-            cuboidClipboardSchem.add(entities_extra);
-            cuboidClipboardSchem.add(sizes);
-            cuboidClipboardSchem.add(position);
-            return cuboidClipboardSchem;
+            infoList.add(entities_tiles);
+            infoList.add(entities_extra);
+            infoList.add(sizes);
+            infoList.add(position);
+            return infoList;
     }
 
     /**
@@ -271,7 +270,7 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
         int baseX = (int) position.getX();
         int baseY = (int) position.getY();
         int baseZ = (int) position.getZ();
-        List<Object> cuboidClipboardSchem = new ArrayList<>();
+        List<Object> infoList = new ArrayList<>();
 
         ArrayList<Object> entities_tiles = new ArrayList<>();
         ArrayList<Object> entities_extra = new ArrayList<>();
@@ -292,29 +291,29 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                     if(MainActivity.exceptionBlocksMap.containsKey(String.valueOf(id))){
                         id = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + id));
                     }
-                    int baseX2 = (int) Math.floor(baseX / 16f) * 16;
-                    int baseZ2 = (int) Math.floor(baseZ / 16f) * 16;
+                    int alignedX = (int) Math.floor(baseX / 16f) * 16;
+                    int alignedZ = (int) Math.floor(baseZ / 16f) * 16;
                     if (x==0&&z==0) {
-                        LevelDBConverter.beginX = baseX2 + x;
-                        LevelDBConverter.beginZ = baseZ2 + z;
+                        LevelDBConverter.beginX = alignedX + x;
+                        LevelDBConverter.beginZ = alignedZ + z;
                     }
-                    chunkManager.setBlockTypeId2(baseX2 + x,baseY + y, baseZ2 + z,id);
-                    chunkManager.setBlockTypeData2(baseX2 + x,baseY + y, baseZ2 + z,data);
+                    chunkManager.setBlockTypeId2(alignedX + x,baseY + y, alignedZ + z,id);
+                    chunkManager.setBlockTypeData2(alignedX + x,baseY + y, alignedZ + z,data);
                     // Replace every non-air block with the chosen block
                     if(blockItem!=null) {
                         if (id != 0) {
-                            chunkManager.setBlockTypeId2(baseX2 + x, baseY + y, baseZ2 + z, blockItem.getBlockId());
-                            chunkManager.setBlockTypeData2(baseX2 + x, baseY + y, baseZ2 + z, blockItem.getBlockData());
+                            chunkManager.setBlockTypeId2(alignedX + x, baseY + y, alignedZ + z, blockItem.getBlockId());
+                            chunkManager.setBlockTypeData2(alignedX + x, baseY + y, alignedZ + z, blockItem.getBlockData());
                         }
                     }
                 }
             }
         }
-        cuboidClipboardSchem.add(entities_tiles);
-        cuboidClipboardSchem.add(entities_extra);
-        cuboidClipboardSchem.add(sizes);
-        cuboidClipboardSchem.add(position);
-        return cuboidClipboardSchem;
+        infoList.add(entities_tiles);
+        infoList.add(entities_extra);
+        infoList.add(sizes);
+        infoList.add(position);
+        return infoList;
     }
     /**
      * Copies every cell as is, remapped ids included. Returns null on cancel, and the same
@@ -325,7 +324,7 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
         int baseX = (int) position.getX();
         int baseY = (int) position.getY();
         int baseZ = (int) position.getZ();
-        List<Object> cuboidClipboardSchem = new ArrayList<>();
+        List<Object> infoList = new ArrayList<>();
 
         ArrayList<Object> entities_tiles = new ArrayList<>();
         ArrayList<Object> entities_extra = new ArrayList<>();
@@ -346,22 +345,22 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
                     if(MainActivity.exceptionBlocksMap.containsKey(String.valueOf(id))){
                         id = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + id));
                     }
-                    int baseX2 = (int) Math.floor(baseX / 16f) * 16;
-                    int baseZ2 = (int) Math.floor(baseZ / 16f) * 16;
+                    int alignedX = (int) Math.floor(baseX / 16f) * 16;
+                    int alignedZ = (int) Math.floor(baseZ / 16f) * 16;
                     if (x==0&&z==0) {
-                        LevelDBConverter.beginX = baseX2 + x;
-                        LevelDBConverter.beginZ = baseZ2 + z;
+                        LevelDBConverter.beginX = alignedX + x;
+                        LevelDBConverter.beginZ = alignedZ + z;
                     }
-                    chunkManager.setBlockTypeId2(baseX2 + x,baseY + y, baseZ2 + z,id);
-                    chunkManager.setBlockTypeData2(baseX2 + x,baseY + y, baseZ2 + z,data);
+                    chunkManager.setBlockTypeId2(alignedX + x,baseY + y, alignedZ + z,id);
+                    chunkManager.setBlockTypeData2(alignedX + x,baseY + y, alignedZ + z,data);
                 }
             }
         }
-        cuboidClipboardSchem.add(entities_tiles);
-        cuboidClipboardSchem.add(entities_extra);
-        cuboidClipboardSchem.add(sizes);
-        cuboidClipboardSchem.add(position);
-        return cuboidClipboardSchem;
+        infoList.add(entities_tiles);
+        infoList.add(entities_extra);
+        infoList.add(sizes);
+        infoList.add(position);
+        return infoList;
     }
 
     /**
@@ -369,7 +368,7 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
      * non-air cell. Block lines are shifted by +1 in x and z but not in y. Every non-air id needs
      * an entry in idLegacyAndNew, because addLine calls a method on the looked-up name.
      */
-    public java.io.File mcFunctionGenerator(String outputPath){
+    public File mcFunctionGenerator(String outputPath){
 
         Log.e("EEE","Size: "+width+"/"+length+"/"+height);
         String lines ="";
@@ -422,8 +421,7 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
             startFill = "fill "+"~"+"~"+"~ "+"~+"+(this.width-1)+"~+"+(this.height-1)+"~+"+(this.length-1)+" minecraft:air"+"\n" ;
         }
 
-        File mcFunctionFile = SchematicIO.writeToFile(startFill+lines,this.width,this.height,this.length,outputPath);
-        return mcFunctionFile;
+        return SchematicIO.writeToFile(startFill+lines,this.width,this.height,this.length,outputPath);
 
     }
     /**

@@ -36,19 +36,18 @@ public class LevelDBConverter {
 
 
     static public DB openDatabase(final File dir) throws IOException {
-        final File LOCK = new File(dir, "LOCK");
         int i = 0;
         while (i < 10) {
             try {
                 DB database = new DB(dir);
                 database.open();
                 return database;
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 try {
                     Thread.sleep(200);
                     i++;
-                } catch (Exception ignored1) {
+                } catch (Exception interrupted) {
                 }
             }
         }
@@ -98,7 +97,7 @@ public class LevelDBConverter {
     public static void writeChunkData(final DB db, final int x, final int z, final byte[] r, final List<Object> infos, Chunk chunk) {
         Vector3f pos = (Vector3f) infos.get(3);
         int section0 = (int) Math.floor(pos.y / 16f);
-        byte[] grassData = generateGrassData(section0 * 16);
+        byte[] grassData;
 
         if (!EditorFragment.cbGrass.isChecked()) {
 

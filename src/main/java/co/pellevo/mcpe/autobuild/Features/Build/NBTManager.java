@@ -102,18 +102,18 @@ public class NBTManager {
                 List<Tag> statesList = new ArrayList<>();
                 for (Map.Entry<String,JsonElement> entry :
                         statesObj.entrySet()) {
-                    for (Map.Entry<String,JsonElement> entry1 :
+                    for (Map.Entry<String,JsonElement> stateEntry :
                             entry.getValue().getAsJsonObject().entrySet()) {
-                        if(entry1.getKey().equalsIgnoreCase("type"))continue;
+                        if(stateEntry.getKey().equalsIgnoreCase("type"))continue;
                         switch (entry.getValue().getAsJsonObject().get("type").getAsString()){
                             case "byte":
-                                statesList.add(new ByteTag(entry.getKey(), entry1.getValue().getAsByte()));
+                                statesList.add(new ByteTag(entry.getKey(), stateEntry.getValue().getAsByte()));
                                 break;
                             case "int":
-                                statesList.add(new IntTag(entry.getKey(), entry1.getValue().getAsInt()));
+                                statesList.add(new IntTag(entry.getKey(), stateEntry.getValue().getAsInt()));
                                 break;
                             case "string":
-                                statesList.add(new StringTag(entry.getKey(), entry1.getValue().getAsString()));
+                                statesList.add(new StringTag(entry.getKey(), stateEntry.getValue().getAsString()));
                                 break;
                         }
 
@@ -144,10 +144,10 @@ public class NBTManager {
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
         for (Map.Entry<String,JsonElement> entry:jsonObject.entrySet()) {
-            String keyJSON = entry.getKey();
-            if(!keyJSON.contains("]"))keyJSON+="[]";
-            String valueBSON = entry.getValue().getAsString();
-            J2BCompare.put(keyJSON,valueBSON);
+            String keyJava = entry.getKey();
+            if(!keyJava.contains("]"))keyJava+="[]";
+            String valueBedrock = entry.getValue().getAsString();
+            J2BCompare.put(keyJava,valueBedrock);
         }
         Log.e("EEE", "J2BCompare.size(): " + J2BCompare.size() );
     }
@@ -156,7 +156,7 @@ public class NBTManager {
         String[] s = file.getPath().split("/");
         NBTInputStream nbtInputStream;
         CompoundTag compoundTag;
-        String language = "schem";
+        String format = "schem";
         if(s[s.length-1].contains(".mcstructure")){
             nbtInputStream = new NBTInputStream(new FileInputStream(file),false,true);
             try {
@@ -164,7 +164,7 @@ public class NBTManager {
             } finally {
                 nbtInputStream.close();
             }
-            language = "mcstructure";
+            format = "mcstructure";
         }else{
             nbtInputStream = new NBTInputStream(new FileInputStream(file));
             try {
@@ -184,17 +184,16 @@ public class NBTManager {
         * 1 => dirt
         * 2 => grass
         * */
-        Arrays.fill(checkMaterial,false);
-        int index1 = 0;
-        int index2 = 0;
-        int index3 = 0;
+        int airIndex = 0;
+        int dirtIndex = 0;
+        int grassIndex = 0;
         int w = 0;
         int h = 0;
         int l = 0;
 
         for (Tag tag:compoundTag.getValue()) {
             String name = tag.getName();
-            if(language.equals("schem")){
+            if(format.equals("schem")){
                 if(name.equals("Width")){
                     w = ((ShortTag) tag).getValue();
                 }else if(name.equals("Height")){
@@ -222,16 +221,16 @@ public class NBTManager {
                         String nameTagStructure = tagStructure.getName();
                         if(nameTagStructure.equals("block_indices")){
                             List<Object> values = (List<Object>) tagStructure.getValue();
-                            List<IntTag> values1 = (List<IntTag>) ((Tag) values.get(0)).getValue();
+                            List<IntTag> indices = (List<IntTag>) ((Tag) values.get(0)).getValue();
                             if(w==0||h==0||l==0)continue;
                             long volume = (long) w * l * h;
-                            if (w < 0 || h < 0 || l < 0 || volume > values1.size()) {
+                            if (w < 0 || h < 0 || l < 0 || volume > indices.size()) {
                                 throw new IOException("Invalid structure size: " + w + "-" + h + "-" + l);
                             }
-                            int sizeW = (int) volume;
-                            int[] data = new int[sizeW];
-                            for (int i = 0; i < sizeW; i++) {
-                                data[i] = values1.get(i).getValue();
+                            int blockCount = (int) volume;
+                            int[] data = new int[blockCount];
+                            for (int i = 0; i < blockCount; i++) {
+                                data[i] = indices.get(i).getValue();
                             }
                             blockDataStructure = data;
                         }else if(nameTagStructure.equals("palette")){
@@ -239,20 +238,20 @@ public class NBTManager {
                             // only the first tag of the first palette entry is read
                             ListTag list = (ListTag) ((CompoundTag) values.get(0)).getValue().get(0);
                             for (int i = 0; i < list.getValue().size(); i++) {
-                                CompoundTag compoundTag1 = (CompoundTag) list.getValue().get(i);
-                                blocks.put(i+"",compoundTag1);
-                                Log.e("EEE", "name: " + ((StringTag)compoundTag1.getValue().get(0)).getValue());
-                                if(((StringTag)compoundTag1.getValue().get(0)).getValue().equalsIgnoreCase("minecraft:air")){
+                                CompoundTag paletteEntry = (CompoundTag) list.getValue().get(i);
+                                blocks.put(i+"",paletteEntry);
+                                Log.e("EEE", "name: " + ((StringTag)paletteEntry.getValue().get(0)).getValue());
+                                if(((StringTag)paletteEntry.getValue().get(0)).getValue().equalsIgnoreCase("minecraft:air")){
                                     checkMaterial[0] = true;
-                                    index1 = i;
+                                    airIndex = i;
                                 }
-                                if(((StringTag)compoundTag1.getValue().get(0)).getValue().equalsIgnoreCase("minecraft:dirt")){
+                                if(((StringTag)paletteEntry.getValue().get(0)).getValue().equalsIgnoreCase("minecraft:dirt")){
                                     checkMaterial[1] = true;
-                                    index2 = i;
+                                    dirtIndex = i;
                                 }
-                                if(((StringTag)compoundTag1.getValue().get(0)).getValue().equalsIgnoreCase("minecraft:grass")){
+                                if(((StringTag)paletteEntry.getValue().get(0)).getValue().equalsIgnoreCase("minecraft:grass")){
                                     checkMaterial[2] = true;
-                                    index3 = i;
+                                    grassIndex = i;
                                 }
                             }
                         }
@@ -262,7 +261,7 @@ public class NBTManager {
 
         }
 
-        if(language.equals("schem")){
+        if(format.equals("schem")){
             for (Tag tag:paletteSchem.getValue()) {
                 String key = tag.getName();
                 String value = tag.getValue().toString();
@@ -284,15 +283,15 @@ public class NBTManager {
                     }
                 }
                 if(J2BCompare.get(key).equalsIgnoreCase("minecraft:air[]")){
-                    index1 = (int) tag.getValue();
+                    airIndex = (int) tag.getValue();
                     checkMaterial[0] = true;
                 }
                 if(J2BCompare.get(key).equalsIgnoreCase("minecraft:dirt[dirt_type=normal]")){
-                    index2 = (int) tag.getValue();
+                    dirtIndex = (int) tag.getValue();
                     checkMaterial[1] = true;
                 }
                 if(J2BCompare.get(key).equalsIgnoreCase("minecraft:grass[]")){
-                    index3 = (int) tag.getValue();
+                    grassIndex = (int) tag.getValue();
                     checkMaterial[2] = true;
                 }
             }
@@ -307,7 +306,7 @@ public class NBTManager {
                 blockData =  byteArrayToVarintArray(blockDataSchem);
             }else{
                 for (int i = 0; i < blockDataSchem.length ; i++) {
-                    blockData[i] = (int) blockDataSchem[i];
+                    blockData[i] = blockDataSchem[i];
                 }
             }
             for (int i = 0; i < 3 ; i++) {
@@ -315,15 +314,15 @@ public class NBTManager {
                     String value = "";
                     switch (i){
                         case 0:
-                            index1 = blocks.size();
+                            airIndex = blocks.size();
                             value = "minecraft:air[]";
                             break;
                         case 1:
-                            index2 = blocks.size();
+                            dirtIndex = blocks.size();
                             value = "minecraft:dirt[]";
                             break;
                         case 2:
-                            index3 = blocks.size();
+                            grassIndex = blocks.size();
                             value = "minecraft:grass_block[]";
                             break;
                     }
@@ -331,22 +330,22 @@ public class NBTManager {
                 }
             }
 
-            return new CuboidClipboardSchem(Arrays.asList(w,h,l),blockData,blocks,index1,index3,index2);
+            return new CuboidClipboardSchem(Arrays.asList(w,h,l),blockData,blocks,airIndex,grassIndex,dirtIndex);
         }else{
             for (int i = 0; i < 3 ; i++) {
                 if(!checkMaterial[i]){
                     String value = "";
                     switch (i){
                         case 0:
-                            index1 = blocks.size();
+                            airIndex = blocks.size();
                             value = "minecraft:air[]";
                             break;
                         case 1:
-                            index2 = blocks.size();
+                            dirtIndex = blocks.size();
                             value = "minecraft:dirt[]";
                             break;
                         case 2:
-                            index3 = blocks.size();
+                            grassIndex = blocks.size();
                             value = "minecraft:grass_block[]";
                             break;
                     }
@@ -354,7 +353,7 @@ public class NBTManager {
                 }
             }
             Log.e("EEE", "blockDataStructure: " + blockDataStructure.length );
-            return new CuboidClipboardSchem(Arrays.asList(w,h,l),blockDataStructure,blocks,index1,index3,index2);
+            return new CuboidClipboardSchem(Arrays.asList(w,h,l),blockDataStructure,blocks,airIndex,grassIndex,dirtIndex);
         }
 
 
@@ -385,7 +384,7 @@ public class NBTManager {
             int data = 0;
             int bytePosition = 0;
             while(true){
-                byte currentByte = (byte) bytes[patternPosition];
+                byte currentByte = bytes[patternPosition];
                 data |= (currentByte & 0x7F) << (7 * bytePosition++);
                 if (bytePosition > 5) {
                     throw new RuntimeException("VarInt too big (probably corrupted data)");

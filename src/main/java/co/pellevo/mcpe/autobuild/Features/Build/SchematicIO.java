@@ -29,7 +29,6 @@ public class SchematicIO {
         try (FileWriter fileWriter = new FileWriter(file)) {
             fileWriter.append(schematic);
             fileWriter.flush();
-            fileWriter.close();
             Log.e("save", "done");
             return file;
         } catch (IOException e) {

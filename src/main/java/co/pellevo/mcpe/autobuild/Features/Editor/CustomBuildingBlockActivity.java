@@ -96,8 +96,8 @@ public class CustomBuildingBlockActivity extends AppCompatActivity {
 
         cbCustom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                EditorFragment.convert = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                EditorFragment.convert = isChecked;
                 if(adapter != null){
                     adapter.setItemEnable(!EditorFragment.convert);
                 }
@@ -197,7 +197,7 @@ public class CustomBuildingBlockActivity extends AppCompatActivity {
                 }
             }
 
-            returnIntent.putExtra("BUNDLE", b);//bundle trong intent
+            returnIntent.putExtra("BUNDLE", b);
             b.putSerializable("LIST_NEW_BLOCK", newBlockChanged);
 
             setResult(RESULT_OK, returnIntent);

@@ -46,8 +46,7 @@ public class CustomBuildingBlockAdapter extends RecyclerView.Adapter<CustomBuild
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.block_change_item, parent, false);
-        MyViewHolder vHolder = new MyViewHolder(view);
-        return vHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -56,11 +55,11 @@ public class CustomBuildingBlockAdapter extends RecyclerView.Adapter<CustomBuild
         options.inJustDecodeBounds = false;
 
         // Textures are stored as base64 and decoded to a Bitmap on every bind.
-        byte[] decodedString = data_origin.get(position).imgBase64ToByte(data_origin.get(position).getTexture());
-        Bitmap texturesOrigin = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length,options);
+        byte[] originBytes = data_origin.get(position).imgBase64ToByte(data_origin.get(position).getTexture());
+        Bitmap texturesOrigin = BitmapFactory.decodeByteArray(originBytes, 0, originBytes.length,options);
 
-        byte[] decodedString2 = data_change.get(position).imgBase64ToByte(data_change.get(position).getTexture());
-        Bitmap textureChanges = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length,options);
+        byte[] changedBytes = data_change.get(position).imgBase64ToByte(data_change.get(position).getTexture());
+        Bitmap textureChanges = BitmapFactory.decodeByteArray(changedBytes, 0, changedBytes.length,options);
 
         holder.oldTexture.setImageBitmap(texturesOrigin);
         holder.tvOldCustomBlockName.setText(data_origin.get(position).getReadable());
@@ -208,7 +207,7 @@ public class CustomBuildingBlockAdapter extends RecyclerView.Adapter<CustomBuild
         RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(spanCount, spacing, includeEdge);
         recyclerViewDialog.setHasFixedSize(true);
 
-        searchView = (SearchView) dialogView.findViewById(R.id.searchView);
+        searchView = dialogView.findViewById(R.id.searchView);
 
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("Put Block's name here...");

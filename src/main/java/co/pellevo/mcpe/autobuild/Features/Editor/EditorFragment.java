@@ -118,7 +118,7 @@ public class EditorFragment extends Fragment {
     private EditText editGrass;
     private String valueX, valueY, valueZ;
     private LinearLayout lnBuild, lnRecovery, lnRate, lnGuide;
-    private CheckBox cbBuiding, cbCustom;
+    private CheckBox cbBuilding, cbCustom;
     private RelativeLayout tutorial_grass;
     private TextView tv_advanced_replace;
     private boolean isAdvancedReplace = false;
@@ -132,7 +132,7 @@ public class EditorFragment extends Fragment {
      * One task instance per fragment. An AsyncTask can be executed only once, so a second
      * execute() throws IllegalStateException, and buildHouse's catch turns that into a toast.
      */
-    AsyncTask<String, String, String> buildAsync = new buildAsync();
+    AsyncTask<String, String, String> buildAsync = new BuildTask();
 
     public EditorFragment() {
     }
@@ -171,7 +171,7 @@ public class EditorFragment extends Fragment {
         worldFolder = bundle.getString("worldFolder");
 
         initUI(view);
-        InitAction();
+        initAction();
         loadBackupDialog();
         loadProgressDialog();
         loadRecoveryDialog();
@@ -185,9 +185,9 @@ public class EditorFragment extends Fragment {
         return view;
     }
 
-    void InitAction() {
+    void initAction() {
         // With the building box ticked, X/Y/Z come from the player position and cannot be edited.
-        cbBuiding.setChecked(true);
+        cbBuilding.setChecked(true);
         cbProtect.setChecked(true);
 
         editX.setEnabled(false);
@@ -214,7 +214,7 @@ public class EditorFragment extends Fragment {
                     return;
                 }
                 int value = Integer.parseInt(s.toString());
-                if (cbGrass.isChecked() == false) {
+                if (!cbGrass.isChecked()) {
                     // While the grass box is unticked, the grass value follows Y minus one, kept
                     // within 1..127. Y=64 gives 63. Y=1 gives 0, which becomes 1. Y=127 gives 127,
                     // because the upper check looks at the typed Y rather than the decremented
@@ -233,7 +233,7 @@ public class EditorFragment extends Fragment {
 
         editGrass.setEnabled(false);
 
-        cbBuiding.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        cbBuilding.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 editX.setEnabled(false);
                 editY.setEnabled(false);
@@ -314,16 +314,16 @@ public class EditorFragment extends Fragment {
         });
 
         this.tv_advanced_replace.setOnClickListener(view -> {
-            String extension1 = "schematic";
+            String extension = "schematic";
             if (DetailFragment.minecraft != null) {
                 String s = DetailFragment.minecraft.getFile_url();
                 // Takes the text after the last dot as the extension. "house.mcstructure" gives
                 // "mcstructure". A URL with no dot yields the whole string.
-                extension1 = s.substring(s.lastIndexOf(".") + 1);
+                extension = s.substring(s.lastIndexOf(".") + 1);
             }
-            String tmpPlan = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/plan." + extension1;
+            String tmpPlan = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/plan." + extension;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                tmpPlan = getActivity().getCacheDir() + "/plan." + extension1;
+                tmpPlan = getActivity().getCacheDir() + "/plan." + extension;
             }
             String file = MainActivity.isUsingUserSchematic ? userSchematicFile : tmpPlan;
             String[] s = file.split("/");
@@ -361,8 +361,7 @@ public class EditorFragment extends Fragment {
                 if (bundle != null) {
                     // The replace screen returns its choice as a serialized list under
                     // "LIST_NEW_BLOCK".
-                    ArrayList<MinecraftBlockItem> list = (ArrayList<MinecraftBlockItem>) bundle.getSerializable("LIST_NEW_BLOCK");
-                    newBlockChangedList = list;
+                    newBlockChangedList = (ArrayList<MinecraftBlockItem>) bundle.getSerializable("LIST_NEW_BLOCK");
                     // An empty list leaves isAdvancedReplace as it was, so an earlier true value
                     // stays.
                     if (newBlockChangedList.size() > 0) {
@@ -386,8 +385,7 @@ public class EditorFragment extends Fragment {
 
         String mypackage = mActivity.getPackageName();
         for (ApplicationInfo packageInfo : packages) {
-            // FLAG_SYSTEM is bit value 1, so comparing the masked value with 1 tests that bit.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
             if (packageInfo.packageName.equals(mypackage)) continue;
             if (!packageInfo.packageName.equals(pack)) continue;
             am.killBackgroundProcesses(packageInfo.packageName);
@@ -469,22 +467,22 @@ public class EditorFragment extends Fragment {
                     DocumentFile minecraftWorldUri = DocumentFile.fromTreeUri(getActivity(), mojangUri).findFile("minecraftWorlds").findFile(worldFolder);
                     // The cache copy is named after worldFolder. Its top-level entries are deleted
                     // before copying, so files from an earlier load are not mixed in.
-                    File locale = new File(getActivity().getExternalCacheDir(), worldFolder);
-                    if (locale.exists()) {
-                        File[] oldFiles = locale.listFiles();
+                    File localCopy = new File(getActivity().getExternalCacheDir(), worldFolder);
+                    if (localCopy.exists()) {
+                        File[] oldFiles = localCopy.listFiles();
                         for (int i = 0; i < oldFiles.length; i++) {
                             Utils.deleteRecursive(oldFiles[i]);
                             System.out.println("delete " + oldFiles[i].getPath() + "//" + !oldFiles[i].exists());
                         }
                     }
                     handler.post(() -> {
-                        ExecutorService executor1 = Executors.newSingleThreadExecutor();
-                        Handler handler1 = new Handler(Looper.getMainLooper());
-                        executor1.execute(() -> {
+                        ExecutorService copyExecutor = Executors.newSingleThreadExecutor();
+                        Handler copyHandler = new Handler(Looper.getMainLooper());
+                        copyExecutor.execute(() -> {
                             // Recreates the cache folder in case it did not exist yet.
-                            locale.mkdirs();
+                            localCopy.mkdirs();
                             try {
-                                Utils.copyDirectory(getActivity(), minecraftWorldUri, DocumentFile.fromFile(locale));
+                                Utils.copyDirectory(getActivity(), minecraftWorldUri, DocumentFile.fromFile(localCopy));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 getActivity().runOnUiThread(new Runnable() {
@@ -495,12 +493,12 @@ public class EditorFragment extends Fragment {
                                     }
                                 });
                             }
-                            handler1.post(() -> {
+                            copyHandler.post(() -> {
                                 // A world that cannot be read must not keep an earlier world's level.
                                 level = null;
                                 try {
                                     // Read from the fresh cache copy, not the Minecraft folder.
-                                    level = LevelDataConverter.read(new File(locale, "level.dat"));
+                                    level = LevelDataConverter.read(new File(localCopy, "level.dat"));
                                 } catch (IOException e) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -670,7 +668,7 @@ public class EditorFragment extends Fragment {
      * ChunkManager and everything else through ChunkManagerSchem. A progress dialog is shown
      * throughout.
      */
-    class buildAsync extends AsyncTask<String, String, String> {
+    class BuildTask extends AsyncTask<String, String, String> {
         protected void onPreExecute() {
             super.onPreExecute();
             progress.setIndeterminate(true);
@@ -864,7 +862,7 @@ public class EditorFragment extends Fragment {
                 Utils.showMessage(mActivity, result);
                 return;
             }
-            new com.afollestad.materialdialogs.MaterialDialog.Builder(mActivity).title("Build successful !!").content(R.string.message_open_minecraft).positiveText("YES").negativeText("LATER").cancelable(false).callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(mActivity).title("Build successful !!").content(R.string.message_open_minecraft).positiveText("YES").negativeText("LATER").cancelable(false).callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
                 public void onPositive(MaterialDialog dialog) {
@@ -873,8 +871,8 @@ public class EditorFragment extends Fragment {
                     // Opens Minecraft through the application context when it is available.
                     if (MyApplication.getInstance() != null) {
                         if (Utils.checkInstallMCPE(mActivity)) {
-                            Intent LaunchIntent = MyApplication.getInstance().getPackageManager().getLaunchIntentForPackage("com.mojang.minecraftpe");
-                            MyApplication.getInstance().startActivity(LaunchIntent);
+                            Intent launchIntent = MyApplication.getInstance().getPackageManager().getLaunchIntentForPackage("com.mojang.minecraftpe");
+                            MyApplication.getInstance().startActivity(launchIntent);
                         } else {
                             Utils.dialogInstallMCPE(mActivity);
                         }
@@ -899,8 +897,8 @@ public class EditorFragment extends Fragment {
     public void recovery() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         AlertDialog alertDialog = builder.create();
-        LayoutInflater inflater1 = mActivity.getLayoutInflater();
-        View dialogLayout = inflater1.inflate(R.layout.layout_dialog_recovery, null);
+        LayoutInflater inflater = mActivity.getLayoutInflater();
+        View dialogLayout = inflater.inflate(R.layout.layout_dialog_recovery, null);
         alertDialog.setView(dialogLayout);
         CircularProgressIndicator loadingIcon = dialogLayout.findViewById(R.id.loading_icon);
         ListView lvRecovery = dialogLayout.findViewById(R.id.lvRecovery);
@@ -967,7 +965,7 @@ public class EditorFragment extends Fragment {
         editZ = view.findViewById(R.id.editZ);
         lnBuild = view.findViewById(R.id.lnBuil);
         lnRecovery = view.findViewById(R.id.lnRecovery);
-        cbBuiding = view.findViewById(R.id.cbBuilding);
+        cbBuilding = view.findViewById(R.id.cbBuilding);
         cbProtect = view.findViewById(R.id.cbProtect);
         tv_advanced_replace = view.findViewById(R.id.tv_advanced_replace);
         cbGrass = view.findViewById(R.id.cbGrass);
@@ -1054,11 +1052,6 @@ public class EditorFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
             } catch (Exception e) {
                 _failed = true;
                 Log.e("EEE", "Backup fail");
@@ -1111,9 +1104,9 @@ public class EditorFragment extends Fragment {
                     destinationDocument.createFile("text/plain", "building_name_" + buildingName);
                 }
                 handler.post(() -> {
-                    ExecutorService executor1 = Executors.newSingleThreadExecutor();
-                    Handler handler1 = new Handler(Looper.getMainLooper());
-                    executor1.execute(() -> {
+                    ExecutorService copyExecutor = Executors.newSingleThreadExecutor();
+                    Handler copyHandler = new Handler(Looper.getMainLooper());
+                    copyExecutor.execute(() -> {
                         Log.e("EEE", "start: " + (new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date())));
                         try {
                             Utils.copyDirectory(getActivity(), sourceDocument, destinationDocument);
@@ -1128,7 +1121,7 @@ public class EditorFragment extends Fragment {
                             });
                             return;
                         }
-                        handler1.post(() -> {
+                        copyHandler.post(() -> {
                             Log.e("EEE", "end: " + (new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date())));
                             pd.dismiss();
                             // Runs on the main thread, which buildHouse needs.
@@ -1200,10 +1193,10 @@ public class EditorFragment extends Fragment {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // restore through the document tree on API 30+
                     Uri mojangUri = new SharedPreference().getMojangUri(getActivity());
-                    DocumentFile mMinecraftWorldFile = DocumentFile.fromTreeUri(getActivity(), mojangUri).findFile("minecraftWorlds").findFile(worldFolder);
-                    DocumentFile mRecoverWorldFile = DocumentFile.fromTreeUri(getActivity(), mojangUri).findFile("backup").findFile(worldFolder).findFile(world.getFolder_name());
+                    DocumentFile worldDocument = DocumentFile.fromTreeUri(getActivity(), mojangUri).findFile("minecraftWorlds").findFile(worldFolder);
+                    DocumentFile backupDocument = DocumentFile.fromTreeUri(getActivity(), mojangUri).findFile("backup").findFile(worldFolder).findFile(world.getFolder_name());
                     //delete all files in the world folder except the packs
-                    DocumentFile[] files = mMinecraftWorldFile.listFiles();
+                    DocumentFile[] files = worldDocument.listFiles();
                     for (int i = 0; i < files.length; i++) {
                         if (!files[i].getName().contains("resource_packs") && !files[i].getName().contains("behavior_packs")) {//don't delete pack folders
                             Log.e("EEE", "delete " + files[i].getName() + "->" + files[i].delete());
@@ -1211,12 +1204,12 @@ public class EditorFragment extends Fragment {
                     }
                     Log.e("EEE", worldFolder + "//" + world.getFolder_name());
                     try {
-                        Utils.copyDirectory(getActivity(), mRecoverWorldFile, mMinecraftWorldFile);
+                        Utils.copyDirectory(getActivity(), backupDocument, worldDocument);
                         // Only the first marker found is deleted in this branch. The legacy branch
                         // below deletes every file whose path contains "building_name_".
-                        for (int i = 0; i < mMinecraftWorldFile.listFiles().length; i++) {
-                            if (mMinecraftWorldFile.listFiles()[i].getName().contains("building_name_")) {
-                                mMinecraftWorldFile.listFiles()[i].delete();
+                        for (int i = 0; i < worldDocument.listFiles().length; i++) {
+                            if (worldDocument.listFiles()[i].getName().contains("building_name_")) {
+                                worldDocument.listFiles()[i].delete();
                                 break;
                             }
                         }
@@ -1235,14 +1228,14 @@ public class EditorFragment extends Fragment {
                 } else { //restore for normal version
 
                     File backupFile = new File(MINECRAFT_DIR + "backup/" + worldFolder + "/" + world.getFolder_name());
-                    File mWorldFile = new File(MINECRAFT_DIR + "minecraftWorlds/" + worldFolder + "/");
+                    File worldFile = new File(MINECRAFT_DIR + "minecraftWorlds/" + worldFolder + "/");
                     // The legacy restore copies the backup over the world folder without deleting
                     // anything first.
-                    Utils.copyDirectory(backupFile, mWorldFile, true);
+                    Utils.copyDirectory(backupFile, worldFile, true);
 
                     File[] files = new File(MINECRAFT_DIR + "minecraftWorlds/" + worldFolder + "/").listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        if (files[i].getAbsolutePath().toString().contains("building_name_")) {
+                        if (files[i].getAbsolutePath().contains("building_name_")) {
                             files[i].delete();
                         }
                     }

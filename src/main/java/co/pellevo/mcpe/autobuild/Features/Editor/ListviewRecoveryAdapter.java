@@ -56,10 +56,10 @@ public class ListviewRecoveryAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // A fresh row is inflated on every call, and the recycled view argument is not used.
         View v = inflater.inflate(R.layout.custom_listview_recovery,null);
-        TextView txtWorldName = (TextView) v.findViewById(R.id.txtName);
-        TextView txtBuildingName = (TextView) v.findViewById(R.id.txtBuildingName);
-        TextView txtDate = (TextView) v.findViewById(R.id.txtDate);
-        ImageView imgDelete = (ImageView) v.findViewById(R.id.imgDelete);
+        TextView txtWorldName = v.findViewById(R.id.txtName);
+        TextView txtBuildingName = v.findViewById(R.id.txtBuildingName);
+        TextView txtDate = v.findViewById(R.id.txtDate);
+        ImageView imgDelete = v.findViewById(R.id.imgDelete);
         World world = data.get(position);
         String buildingName = "";
         // On Android 11 (R) and later the building name comes from the World record instead of

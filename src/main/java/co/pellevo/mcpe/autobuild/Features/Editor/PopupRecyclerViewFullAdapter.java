@@ -48,9 +48,9 @@ public class PopupRecyclerViewFullAdapter extends RecyclerView.Adapter<PopupRecy
         Collections.sort(data, new Comparator<MinecraftBlockItemExpand>() {
             @Override
             public int compare(MinecraftBlockItemExpand s1, MinecraftBlockItemExpand s2) {
-                int result1 = s1.getListItemExpand().size();
-                int result2 = s2.getListItemExpand().size();
-                int comparison = Integer.compare(result2, result1);
+                int size1 = s1.getListItemExpand().size();
+                int size2 = s2.getListItemExpand().size();
+                int comparison = Integer.compare(size2, size1);
 
                 if (comparison != 0) {
                     return comparison;

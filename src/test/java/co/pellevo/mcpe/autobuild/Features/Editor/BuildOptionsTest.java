@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the editor's options change what a .schematic build writes. */
+/** The editor's options change what a .schematic build writes. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildOptionsTest {
     private static File world() {

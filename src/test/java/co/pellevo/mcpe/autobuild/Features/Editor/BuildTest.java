@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: building a catalogue building into a world, after a backup. */
+/** Building a catalogue building into a world, after a backup. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildTest {
 

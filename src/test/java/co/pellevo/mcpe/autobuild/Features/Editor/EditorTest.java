@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 editor and J14 its tutorial. */
+/** The editor and its tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: a world's backups are listed, one is restored over the world, one is deleted. */
+/** A world's backups are listed, one is restored over the world, one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
 

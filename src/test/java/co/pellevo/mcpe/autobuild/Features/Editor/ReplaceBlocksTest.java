@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: replacing a building's block types before the build. */
+/** Replacing a building's block types before the build. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceBlocksTest {
     private static File world() {
