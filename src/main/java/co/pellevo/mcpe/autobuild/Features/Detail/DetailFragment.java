@@ -225,14 +225,14 @@ public class DetailFragment extends Fragment {
             if (Utils.checkInstallMCPE(mActivity) && Utils.checkInstallAddonMaker(mActivity)) {
                 killAppByPackage("com.mojang.minecraftpe");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    downloadTask = new DownloadFileFromURL2().execute(minecraft.getFile_url());
+                    downloadTask = new DownloadFileForExport().execute(minecraft.getFile_url());
                 } else {
                     PermissionHelper permissionHelper = PermissionHelper.permissionHelper(PermissionType.STORAGE,mActivity,new PermissionHelper.PermissionAffirmativeCallback() {
                         @Override
                         public void onPermissionConfirmed() {
                             Log.e("EEE",minecraft.getFile_url());
                             try {
-                                downloadTask = new DownloadFileFromURL2().execute(minecraft.getFile_url());
+                                downloadTask = new DownloadFileForExport().execute(minecraft.getFile_url());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -338,13 +338,13 @@ public class DetailFragment extends Fragment {
      * Favorites are matched by building name only, so two items with the same name count as one
      * favorite. A null favorites list means not a favorite.
      */
-    public boolean checkFavoriteMinecraft(MinecraftItem _minecraftitem) {
+    public boolean checkFavoriteMinecraft(MinecraftItem checkedItem) {
         boolean check = false;
         List<MinecraftItem> favorites = sharedPreference
                 .getFavorites(mActivity);
         if (favorites != null) {
             for (int i = 0; i < favorites.size(); i++) {
-                if (_minecraftitem.getItem().getName()
+                if (checkedItem.getItem().getName()
                         .equals(favorites.get(i).getItem().getName())) {
                     check = true;
                     break;
@@ -357,20 +357,20 @@ public class DetailFragment extends Fragment {
     public void loadControl(View v) {
         // The buttons are static, so each new view rebinds them and earlier instances then point
         // at the newest layout.
-        btnAddMap = (Button) v.findViewById(R.id.btnAddMap);
-        btnAddMapToAddonMaker = (Button) v.findViewById(R.id.btnAddMapToAddonMaker);
-        btnPremium = (Button) v.findViewById(R.id.btnBuyPremium);
-        myViewFlipper = (ViewFlipper) v.findViewById(R.id.myflipper);
-        imgSwipe_left = (ImageView) v.findViewById(R.id.swipe_left);
-        imgSwipe_right = (ImageView) v.findViewById(R.id.swipe_right);
-        imgStar = (ImageView) v.findViewById(R.id.img_star);
-        txtName = (TextView) v.findViewById(R.id.txtName);
-        txtDesc = (TextView) v.findViewById(R.id.txtDesc);
-        txtAuthor = (TextView) v.findViewById(R.id.txtAuthor);
-        txtAuthorTitle = (TextView) v.findViewById(R.id.txtAuthorTitle);
-        frameFlipper = (FrameLayout) v.findViewById(R.id.frame_flipper);
-        nativeAdsVew = (NativeAdsVew) v.findViewById(R.id.native_ads);
-        txtReadMore = (TextView) v.findViewById(R.id.txtReadMore);
+        btnAddMap = v.findViewById(R.id.btnAddMap);
+        btnAddMapToAddonMaker = v.findViewById(R.id.btnAddMapToAddonMaker);
+        btnPremium = v.findViewById(R.id.btnBuyPremium);
+        myViewFlipper = v.findViewById(R.id.myflipper);
+        imgSwipe_left = v.findViewById(R.id.swipe_left);
+        imgSwipe_right = v.findViewById(R.id.swipe_right);
+        imgStar = v.findViewById(R.id.img_star);
+        txtName = v.findViewById(R.id.txtName);
+        txtDesc = v.findViewById(R.id.txtDesc);
+        txtAuthor = v.findViewById(R.id.txtAuthor);
+        txtAuthorTitle = v.findViewById(R.id.txtAuthorTitle);
+        frameFlipper = v.findViewById(R.id.frame_flipper);
+        nativeAdsVew = v.findViewById(R.id.native_ads);
+        txtReadMore = v.findViewById(R.id.txtReadMore);
 
         if (!MainActivity.unifiedNativeAdList.isEmpty()) {
             nativeAdsVew.setAd(MainActivity.getNativeAdCustom());
@@ -401,19 +401,15 @@ public class DetailFragment extends Fragment {
      * happens.
      */
     private void killAppByPackage(String packageName) {
-        List<ApplicationInfo> packages;
-        PackageManager pm;
-        pm = mActivity.getPackageManager();
+        PackageManager pm = mActivity.getPackageManager();
         //get a list of installed apps.
-        packages = pm.getInstalledApplications(0);
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
-        String thisMinecraft_package = mActivity.getPackageName();
+        String myPackage = mActivity.getPackageName();
         for (ApplicationInfo packageInfo : packages) {
-            // FLAG_SYSTEM is bit value 1, so the masked result is either 0 or 1 and this test
-            // selects system apps.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 continue;
-            if (packageInfo.packageName.equals(thisMinecraft_package))
+            if (packageInfo.packageName.equals(myPackage))
                 continue;
 
             if (packageInfo.packageName.equals(packageName))
@@ -515,7 +511,6 @@ public class DetailFragment extends Fragment {
     public void display(Fragment fragment, String tag) {
         FragmentManager fragmentManager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
         fragmentTransaction.add(R.id.frame_container, fragment,
                 fragment.getClass().getName());
         fragmentTransaction.addToBackStack(tag);
@@ -544,14 +539,14 @@ public class DetailFragment extends Fragment {
         }
 
         @Override
-        protected Boolean doInBackground(String... f_url) {
+        protected Boolean doInBackground(String... fileUrls) {
             Log.e("EEE", "doInBackground ");
             try {
-                URL url = new URL(f_url[0]);
+                URL url = new URL(fileUrls[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // getting file length
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(),
@@ -560,7 +555,7 @@ public class DetailFragment extends Fragment {
                 // Takes everything after the last dot in the URL as the extension, so
                 // ".../house.schematic" is saved as "plan.schematic". With no dot, lastIndexOf
                 // gives -1 and the whole URL becomes the extension.
-                String ext = f_url[0].substring(f_url[0].lastIndexOf(".") + 1);
+                String ext = fileUrls[0].substring(fileUrls[0].lastIndexOf(".") + 1);
                 // Output stream to write file
                 OutputStream output;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -572,7 +567,7 @@ public class DetailFragment extends Fragment {
                 } else {
                     output = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/plan." + ext);
                 }
-                byte data[] = new byte[1024];
+                byte[] data = new byte[1024];
 
                 long total = 0;
                 int count;
@@ -582,7 +577,7 @@ public class DetailFragment extends Fragment {
                     // publishing the progress....
 
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -606,10 +601,10 @@ public class DetailFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean result1) {
+        protected void onPostExecute(Boolean result) {
             try {
                 pDialog.dismiss();
-                if (!result1) {
+                if (!result) {
                     Toast.makeText(
                             mActivity,
                             "Download failed !! Please check your internet connection or try another building !!!",
@@ -632,7 +627,7 @@ public class DetailFragment extends Fragment {
      * worker thread. It then offers that file through the share sheet. A null result means the
      * download failed.
      */
-    class DownloadFileFromURL2 extends AsyncTask<String, String, File> {
+    class DownloadFileForExport extends AsyncTask<String, String, File> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -647,26 +642,25 @@ public class DetailFragment extends Fragment {
         }
 
         @Override
-        protected File doInBackground(String... f_url) {
+        protected File doInBackground(String... fileUrls) {
             Log.e("EEE", "doInBackground ");
             try {
                 // createTempFile picks a new unique name on every call, so repeated exports never
                 // overwrite each other's downloads.
                 File tempSchematicFile = File.createTempFile("tempSchematic", ".schematic");
-                URL url = new URL(f_url[0]);
+                URL url = new URL(fileUrls[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // getting file length
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // Output stream to write file
-                OutputStream output;
-                output = new FileOutputStream(tempSchematicFile.getAbsolutePath());
-                byte data[] = new byte[1024];
+                OutputStream output = new FileOutputStream(tempSchematicFile.getAbsolutePath());
+                byte[] data = new byte[1024];
 
                 long total = 0;
                 int count;
@@ -676,7 +670,7 @@ public class DetailFragment extends Fragment {
                     // publishing the progress....
 
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -700,21 +694,21 @@ public class DetailFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(File result1) {
+        protected void onPostExecute(File result) {
             try {
                 pDialog.dismiss();
-                if (result1 == null) {
+                if (result == null) {
                     Toast.makeText(
                             mActivity,
                             "Download failed !! Please check your internet connection or try another building !!!",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    Log.e("EEE","Path: " + result1.getAbsolutePath());
-                    Toast.makeText(mActivity,"Path: " + result1.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                    Log.e("EEE","Path: " + result.getAbsolutePath());
+                    Toast.makeText(mActivity,"Path: " + result.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
                     // The schematic is parsed on the main thread, inside onPostExecute. Only the
                     // function generation below is moved off it.
-                    CuboidClipboard clipboard = SchematicIO.read(result1);
+                    CuboidClipboard clipboard = SchematicIO.read(result);
 
                     final ProgressDialog pd = new ProgressDialog(mActivity);
                     pd.setCancelable(false);
@@ -736,7 +730,6 @@ public class DetailFragment extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // your Ui operation
                                     pd.dismiss();
                                     shareFile(mActivity, written);
                                 }
@@ -755,11 +748,10 @@ public class DetailFragment extends Fragment {
     public void shareFile(Context context, File targetFile) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        Uri contentUri = null;
         // The authority must match a FileProvider declared in the manifest, and the file must lie
         // under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.
-        contentUri = FileProvider.getUriForFile(context, "co.pellevo.mcpe.autobuild.provider", targetFile);
+        Uri contentUri = FileProvider.getUriForFile(context, "co.pellevo.mcpe.autobuild.provider", targetFile);
         // The read grant is set on both the inner intent and the chooser, so the app the user
         // picks can open the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

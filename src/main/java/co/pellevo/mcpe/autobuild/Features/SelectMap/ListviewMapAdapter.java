@@ -29,9 +29,9 @@ public class ListviewMapAdapter extends BaseAdapter {
     private Activity activity;
     private List<World> data;
     private LayoutInflater inflater=null;
-    public ListviewMapAdapter(Activity a, List<World> d) {
-        activity = a;
-        data=d;
+    public ListviewMapAdapter(Activity activity, List<World> data) {
+        this.activity = activity;
+        this.data = data;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     @Override
@@ -53,9 +53,9 @@ public class ListviewMapAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused. The null parent
         // means the row root's layout_* attributes are not applied.
         View vi = inflater.inflate(R.layout.custom_listview_map, null);
-        TextView name = (TextView) vi.findViewById(R.id.txtName);
-        TextView date = (TextView) vi.findViewById(R.id.txtDate);
-        TextView capacity = (TextView) vi.findViewById(R.id.txtCapacity);
+        TextView name = vi.findViewById(R.id.txtName);
+        TextView date = vi.findViewById(R.id.txtDate);
+        TextView capacity = vi.findViewById(R.id.txtCapacity);
         ImageView imageView = vi.findViewById(R.id.imgWorldIcon);
 
         World world = data.get(position);
@@ -64,9 +64,8 @@ public class ListviewMapAdapter extends BaseAdapter {
         date.setText(world.getDate());
         capacity.setText(world.getCapacity());
 
-        // 30 is Android 11 (R), the same split the fragment uses to choose between path access and
-        // tree Uri access.
-        if (Build.VERSION.SDK_INT < 30) {
+        // The same split the fragment uses to choose between path access and tree Uri access.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             //on older Android the icon is a plain file path
             File f = new File(world.getWorld_icon());
             // A missing icon file leaves the image view showing whatever the layout sets.

@@ -67,7 +67,7 @@ public class SelectionMapFragment extends Fragment {
      * Registered as a field initializer because registerForActivityResult must be called before
      * the fragment reaches STARTED, or it throws.
      */
-    ActivityResultLauncher<Intent> selectDBForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    ActivityResultLauncher<Intent> pickFolderForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -75,14 +75,14 @@ public class SelectionMapFragment extends Fragment {
                         Intent data = result.getData();
                         // Handle the Intent
                         if(data != null){
-                            Uri auth = data.getData();
-                            DocumentFile dirDoc = DocumentFile.fromTreeUri(getActivity(), auth);
+                            Uri treeUri = data.getData();
+                            DocumentFile dirDoc = DocumentFile.fromTreeUri(getActivity(), treeUri);
 
                             //for persistent uri
-                            getActivity().grantUriPermission(getActivity().getPackageName(), auth, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            getActivity().grantUriPermission(getActivity().getPackageName(), treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             // The persistable grant outlives process restarts. containMojangUri
                             // depends on it still allowing writes.
-                            getActivity().getContentResolver().takePersistableUriPermission(auth, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            getActivity().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                             // Only the com.mojang folder itself, readable and writable, is
                             // accepted. Any other pick stores no Uri and asks again.
@@ -94,7 +94,7 @@ public class SelectionMapFragment extends Fragment {
                                 SharedPreference pre = new SharedPreference();
                                 // Stored before loading, so the next onCreateView skips the picker
                                 // and loads straight away.
-                                pre.setMojangUri(getActivity(), auth);
+                                pre.setMojangUri(getActivity(), treeUri);
                                 dialog.show();
                                 ExecutorService executor = Executors.newSingleThreadExecutor();
                                 Handler handler = new Handler(Looper.getMainLooper());
@@ -312,23 +312,22 @@ public class SelectionMapFragment extends Fragment {
     //stop the given app if it runs in the background
     private void killAppByPackage(String packageName) {
         PackageManager packageManager = mActivity.getPackageManager();
-        List<ApplicationInfo> appProcesses = packageManager.getInstalledApplications(0);
+        List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
 
         String myPackage = mActivity.getPackageName();
-        for (ApplicationInfo appProcess : appProcesses) {
+        for (ApplicationInfo packageInfo : packages) {
             // Do not kill system processes
-            if ((appProcess.flags & ApplicationInfo.FLAG_SYSTEM) ==
-                    ApplicationInfo.FLAG_SYSTEM) {
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             }
 
-            if (appProcess.packageName.equals(myPackage)) {
+            if (packageInfo.packageName.equals(myPackage)) {
                 continue;
             }
 
-            if (appProcess.packageName.equals(packageName)) {
-                mActivityManager.killBackgroundProcesses(appProcess.packageName);
+            if (packageInfo.packageName.equals(packageName)) {
+                mActivityManager.killBackgroundProcesses(packageInfo.packageName);
             }
         }
     }
@@ -367,7 +366,6 @@ public class SelectionMapFragment extends Fragment {
      */
     public void display(Fragment fragment, String tag) {
         FragmentTransaction trans = ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction();
-        ((FragmentActivity) mActivity).getSupportFragmentManager().findFragmentById(R.id.frame_container);
         trans.add(R.id.frame_container, fragment, tag);
         trans.addToBackStack(tag);
         trans.commit();
@@ -394,12 +392,12 @@ public class SelectionMapFragment extends Fragment {
                         }
                         // open the picker directly at the com.mojang folder
                         Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
-                        String scheme = uri.toString();
-                        scheme = scheme.replace("/root/", "/document/");
-                        scheme += "%3A%2FAndroid%2Fdata%2Fcom.mojang.minecraftpe%2Ffiles%2Fgames%2Fcom.mojang";
-                        uri = Uri.parse(scheme);
+                        String uriText = uri.toString();
+                        uriText = uriText.replace("/root/", "/document/");
+                        uriText += "%3A%2FAndroid%2Fdata%2Fcom.mojang.minecraftpe%2Ffiles%2Fgames%2Fcom.mojang";
+                        uri = Uri.parse(uriText);
                         intent.putExtra("android.provider.extra.INITIAL_URI", uri);
-                        selectDBForResult.launch(intent);
+                        pickFolderForResult.launch(intent);
 
                         startActivity(new Intent(getActivity(), GuideActivity.class));
                     }

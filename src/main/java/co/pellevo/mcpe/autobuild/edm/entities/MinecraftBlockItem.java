@@ -53,17 +53,16 @@ public class MinecraftBlockItem implements Serializable {
     public byte[] imgBase64ToByte(String img64) {
         // Strips the PNG data-URI prefix if present, so raw base64 and data URIs both decode.
         String base64Image = img64.replace("data:image/png;base64,", "");
-        byte[] decodedString = Base64.decode(base64Image, Base64.DEFAULT);
-        return decodedString;
+        return Base64.decode(base64Image, Base64.DEFAULT);
     }
 
     public String imgToBase64(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
-        // Encodes as JPEG at quality 100, so transparency is not kept. Flag 0 is Base64.DEFAULT,
-        // which wraps the output with line breaks.
+        // Encodes as JPEG at quality 100, so transparency is not kept. Base64.DEFAULT wraps the
+        // output with line breaks.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
-        return Base64.encodeToString(b, 0);
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public String getReadable() {

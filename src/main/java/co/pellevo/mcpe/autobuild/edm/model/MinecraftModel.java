@@ -23,12 +23,12 @@ public class MinecraftModel {
      * Overwrites the file with the string in the platform default charset. IO errors are printed,
      * not thrown.
      */
-    public void writeFile(String stringBuilder, File file) {
+    public void writeFile(String content, File file) {
         try {
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             OutputStreamWriter out = new OutputStreamWriter(fileOutputStream);
-            out.append(stringBuilder);
+            out.append(content);
             out.close();
             fileOutputStream.close();
 

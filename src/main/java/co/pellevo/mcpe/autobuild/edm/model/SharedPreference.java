@@ -131,9 +131,9 @@ public class SharedPreference {
                 Context.MODE_PRIVATE);
         editor = settings.edit();
         // Stored as local time text, day/month/year hour:minute, in the device locale.
-        String date_string = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date());
-        editor.putString(ACCEPT_POLICY, date_string);
-        System.out.println(date_string);
+        String dateString = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date());
+        editor.putString(ACCEPT_POLICY, dateString);
+        System.out.println(dateString);
         editor.apply();
     }
 

@@ -156,20 +156,20 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
         else {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
-                    File[] files2 = files[i].listFiles();
+                    File[] worldItems = files[i].listFiles();
                     String levelname = "";
                     String world_icon = "";
                     // The content of levelname.txt takes precedence. If only level.dat is present,
                     // the folder name is used instead. A folder with neither gets no name and is
                     // skipped below.
-                    for (int j = 0; j < files2.length; j++) {
-                        if (files2[j].getName().equals("levelname.txt")) {
+                    for (int j = 0; j < worldItems.length; j++) {
+                        if (worldItems[j].getName().equals("levelname.txt")) {
                             levelname = readLevelName(filepath + "/" + files[i].getName() + "/" + "levelname.txt");
-                        } else if (files2[j].getName().equals("level.dat") && levelname == "") {
+                        } else if (worldItems[j].getName().equals("level.dat") && levelname == "") {
                             levelname = files[i].getName();
                         }
-                        if (files2[j].getName().equals("world_icon.jpeg"))
-                            world_icon = files2[j].getAbsolutePath();
+                        if (worldItems[j].getName().equals("world_icon.jpeg"))
+                            world_icon = worldItems[j].getAbsolutePath();
                     }
                     if (levelname.equals("")) {
                     } else {
@@ -267,11 +267,11 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
     }
 
     /**
-     * Skips any child whose name contains "resource_packs". When deleteSharePrefsCache is set, any
+     * Skips any child whose name contains "resource_packs". When replaceDb is set, any
      * target child whose name contains "db" is deleted before it is recopied, so no files from an
      * earlier copy stay mixed with the new ones.
      */
-    public static void copyDirectory(File sourceLocation, File targetLocation, boolean deleteSharePrefsCache) throws IOException {
+    public static void copyDirectory(File sourceLocation, File targetLocation, boolean replaceDb) throws IOException {
         if (sourceLocation.isDirectory()) {
             if (!targetLocation.exists() &&
                     !targetLocation.mkdirs()) {
@@ -282,12 +282,12 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
 
             String[] children = sourceLocation.list();
             for (int i = 0; i < children.length; i++) {
-                if (children[i].contains("db") && deleteSharePrefsCache) {
+                if (children[i].contains("db") && replaceDb) {
                     deleteRecursive(new File(targetLocation, children[i]));
                 }
                 if (!children[i].contains("resource_packs")) {
                     copyDirectory(new File(sourceLocation, children[i]),
-                            new File(targetLocation, children[i]), deleteSharePrefsCache);
+                            new File(targetLocation, children[i]), replaceDb);
                     // Both cancel flags are polled after each child and after each 1 KiB chunk. A
                     // cancel stops copying but leaves the partial copy in place.
                     if (EditorFragment.isBackupCancelled) {
@@ -299,10 +299,10 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
                 }
             }
         } else {
-            File mParent = targetLocation.getParentFile();
+            File parent = targetLocation.getParentFile();
             // make sure the directory exists
-            if (mParent != null && !mParent.exists() && !mParent.mkdirs()) {
-                throw new IOException("Cannot create dir " + mParent.getAbsolutePath());
+            if (parent != null && !parent.exists() && !parent.mkdirs()) {
+                throw new IOException("Cannot create dir " + parent.getAbsolutePath());
             }
             InputStream in = new FileInputStream(sourceLocation);
             OutputStream out = new FileOutputStream(targetLocation);
@@ -685,10 +685,10 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
      * Copies in 8 KiB chunks until -1 and overwrites an existing destination. Only the output
      * stream is closed here, so the caller still owns inputStream.
      */
-    public static void writeInputStreamToFile(InputStream inputStream, File detination)
+    public static void writeInputStreamToFile(InputStream inputStream, File destination)
             throws IOException {
 
-        try (OutputStream outputStream = new FileOutputStream(detination)) {
+        try (OutputStream outputStream = new FileOutputStream(destination)) {
             int read;
             byte[] bytes = new byte[8 * 1024];
             while ((read = inputStream.read(bytes)) != -1) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: a catalogue building exported as a .mcfunction and shared. */
+/** A catalogue building exported as a .mcfunction and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 add to map and J9 select world. */
+/** Adding to a map and selecting the world. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldSelectTest {
 
