@@ -109,9 +109,9 @@ public class Interscroller {
         try {
             // Only DioSdkException falls back to the default colours. A text colour of -1 is
             // opaque white as an ARGB int.
-            InterscrollerPlacement pl = (InterscrollerPlacement)Controller.getInstance().getPlacement(placementId);
-            textColor = pl.getHeaderColor();
-            backColor = pl.getHeaderBackgroundColor();
+            InterscrollerPlacement placement = (InterscrollerPlacement)Controller.getInstance().getPlacement(placementId);
+            textColor = placement.getHeaderColor();
+            backColor = placement.getHeaderBackgroundColor();
         } catch (DioSdkException e) {
             e.printStackTrace();
             textColor = -1;
@@ -159,9 +159,9 @@ public class Interscroller {
         int textColor;
         int backColor;
         try {
-            InterscrollerPlacement pl = (InterscrollerPlacement)Controller.getInstance().getPlacement(placementId);
-            textColor = pl.getFooterColor();
-            backColor = pl.getFooterBackgroundColor();
+            InterscrollerPlacement placement = (InterscrollerPlacement)Controller.getInstance().getPlacement(placementId);
+            textColor = placement.getFooterColor();
+            backColor = placement.getFooterBackgroundColor();
         } catch (DioSdkException e) {
             e.printStackTrace();
             textColor = -1;
@@ -347,8 +347,8 @@ public class Interscroller {
             // A non-Interscroller placement causes a ClassCastException here, which is not caught.
             // A DioSdkException leaves the background unchanged.
             try {
-                InterscrollerPlacement pl = (InterscrollerPlacement)Controller.getInstance().getPlacement(placementId);
-                adLayout.setBackgroundColor(pl.getBackGroundColor());
+                InterscrollerPlacement placement = (InterscrollerPlacement)Controller.getInstance().getPlacement(placementId);
+                adLayout.setBackgroundColor(placement.getBackGroundColor());
             } catch (DioSdkException e) {
                 e.printStackTrace();
             }

@@ -75,14 +75,14 @@ public class InfeedAdContainer {
      * Empty item holder that is full width and as tall as its content.
      */
     public static RelativeLayout getAdView(Context context) {
-        RelativeLayout rlayout = new RelativeLayout(context);
+        RelativeLayout layout = new RelativeLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        rlayout.setLayoutParams(params);
+        layout.setLayoutParams(params);
 
-        return rlayout;
+        return layout;
     }
 
     /**

@@ -33,15 +33,15 @@ public class InterscrollerAdapter implements CustomEventBanner, MediationAdapter
         controller.setStoredContainer(null);
 
         try {
-            Placement p = controller.getPlacement(placementId);
+            Placement placement = controller.getPlacement(placementId);
 
-            if (p!=null) {
-                final AdRequest request = p.newAdRequest();
+            if (placement!=null) {
+                final AdRequest request = placement.newAdRequest();
 
                 // The listener chain keeps this adapter, the context and the AdMob listener, so
                 // later callbacks can check placementId and report back.
-                InterscrollerRequestListener irl = new InterscrollerRequestListener(this, context, request, listener);
-                request.setAdRequestListener(irl);
+                InterscrollerRequestListener requestListener = new InterscrollerRequestListener(this, context, request, listener);
+                request.setAdRequestListener(requestListener);
 
                 request.requestAd();
             }
@@ -59,10 +59,10 @@ public class InterscrollerAdapter implements CustomEventBanner, MediationAdapter
      */
     public static void bindTo(ViewGroup parent, ViewGroup container, int placementOffset) {
         try {
-            ViewGroup container_wrapper = (ViewGroup) parent.getChildAt(0);
+            ViewGroup containerWrapper = (ViewGroup) parent.getChildAt(0);
             InterscrollerContainer storedContainer = Controller.getInstance().getStoredContainer(placementOffset);
             if (storedContainer != null) {
-                storedContainer.bindTo(container_wrapper, container);
+                storedContainer.bindTo(containerWrapper, container);
             }
         } catch (Exception e){
             e.printStackTrace();

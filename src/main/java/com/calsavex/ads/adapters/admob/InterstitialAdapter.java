@@ -79,10 +79,10 @@ public class InterstitialAdapter implements CustomEventInterstitial, MediationAd
      */
     private void loadInterstitial(final CustomEventInterstitialListener listener) {
         try {
-            Placement p = controller.getPlacement(placementId);
+            Placement placement = controller.getPlacement(placementId);
 
-            if (p!=null) {
-                final AdRequest request = p.newAdRequest();
+            if (placement!=null) {
+                final AdRequest request = placement.newAdRequest();
 
                 request.setAdRequestListener(new AdRequestListener() {
                     @Override

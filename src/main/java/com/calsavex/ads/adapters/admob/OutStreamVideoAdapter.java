@@ -32,15 +32,15 @@ public class OutStreamVideoAdapter implements CustomEventBanner, MediationAdapte
     private Controller controller;
     private void loadOutStreamVideo(final CustomEventBannerListener listener) {
         try {
-            Placement p = controller.getPlacement(placementId);
+            Placement placement = controller.getPlacement(placementId);
 
-            if (p!=null) {
-                final AdRequest request = p.newAdRequest();
+            if (placement!=null) {
+                final AdRequest request = placement.newAdRequest();
 
                 // The placement is passed along, so the load listener builds the container without
                 // looking the placement up again.
-                OutStreamVideoRequestListener ovl = new OutStreamVideoRequestListener(this, p, request, listener);
-                request.setAdRequestListener(ovl);
+                OutStreamVideoRequestListener requestListener = new OutStreamVideoRequestListener(this, placement, request, listener);
+                request.setAdRequestListener(requestListener);
 
                 request.requestAd();
             } else {

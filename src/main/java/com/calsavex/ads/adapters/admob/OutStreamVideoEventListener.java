@@ -45,7 +45,7 @@ class OutStreamVideoEventListener implements AdEventListener {
         try {
             // This works only when the adapter's context is an Activity. Otherwise the cast
             // throws, and the catch logs the error.
-            final ViewGroup content = (ViewGroup) ((Activity) loadListener.requestListener.adapter.context).findViewById(android.R.id.content);
+            final ViewGroup content = ((Activity) loadListener.requestListener.adapter.context).findViewById(android.R.id.content);
             for (int i = 0; i < content.getChildCount(); i++) {
                 if (content.getChildAt(i) instanceof AdView) {
                     // When it runs, 1000 ms later, the runnable removes the view found now.
