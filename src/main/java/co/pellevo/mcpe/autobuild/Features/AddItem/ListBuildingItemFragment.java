@@ -301,16 +301,16 @@ public class ListBuildingItemFragment extends Fragment {
                 // Preferences are updated first. In the shown list an entry with the same name and
                 // path is removed before the new one is appended, so it never appears twice.
                 sharedPreference.setListUserBuilding(getActivity(), SharedPreference.ListUserBuildingAction.ADD, new MyBuildingItem(buildingName, src));
-                MyBuildingItem temp = new MyBuildingItem(buildingName, src);
+                MyBuildingItem newItem = new MyBuildingItem(buildingName, src);
                 for (MyBuildingItem b : listUserBuilding) {
-                    if (temp.buildingName.contentEquals(b.buildingName) && temp.buildingPath.contentEquals(b.buildingPath)) {
+                    if (newItem.buildingName.contentEquals(b.buildingName) && newItem.buildingPath.contentEquals(b.buildingPath)) {
                         listUserBuilding.remove(b);
                         // Breaking right after remove keeps the for-each iterator from throwing
                         // ConcurrentModificationException.
                         break;
                     }
                 }
-                listUserBuilding.add(temp);
+                listUserBuilding.add(newItem);
 
                 adapter.notifyDataSetChanged();
                 if (Utils.checkInstallMCPE(getActivity())) {
@@ -384,7 +384,7 @@ public class ListBuildingItemFragment extends Fragment {
         //get a list of installed apps.
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
 
-        ActivityManager mActivityManager = (ActivityManager) getActivity().getSystemService(Activity.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Activity.ACTIVITY_SERVICE);
         String myPackage = getActivity().getPackageName();
 
         for (ApplicationInfo packageInfo : packages) {
@@ -392,7 +392,7 @@ public class ListBuildingItemFragment extends Fragment {
             if (packageInfo.packageName.equals(myPackage)) continue;
 
             if (!packageInfo.packageName.equals(packageToKill)) continue;
-            mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+            activityManager.killBackgroundProcesses(packageInfo.packageName);
         }
     }
 

@@ -203,25 +203,25 @@ public class AllFragment extends Fragment {
 
     public void getAllMinecraft() {
 
-        List<MinecraftItem> dataTemp = MainActivity.listAllMinecraft;
-        if (dataTemp.size() > 0) {
+        List<MinecraftItem> allItems = MainActivity.listAllMinecraft;
+        if (allItems.size() > 0) {
             // "All" matches in any case and copies every item. Other tabs need an exact,
             // case-sensitive category match.
             if (categoryName.equalsIgnoreCase("All")) {
-                for (int i = 0; i < dataTemp.size(); i++) {
+                for (int i = 0; i < allItems.size(); i++) {
                     try {
-                        listAllMinecraft.add(dataTemp.get(i));
+                        listAllMinecraft.add(allItems.get(i));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
-                for (int i = 0; i < dataTemp.size(); i++) {
+                for (int i = 0; i < allItems.size(); i++) {
                     // An entry that throws, such as one with no item or category, is logged and
                     // skipped.
                     try {
-                        if (dataTemp.get(i).getItem().getCategory().equals(categoryName)) {
-                            listAllMinecraft.add(dataTemp.get(i));
+                        if (allItems.get(i).getItem().getCategory().equals(categoryName)) {
+                            listAllMinecraft.add(allItems.get(i));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -78,13 +78,13 @@ public class NativeAdsVew extends LinearLayout {
         return adView;
     }
 
-    public void setAd(UnifiedNativeAd nativeAdView) {
+    public void setAd(UnifiedNativeAd nativeAd) {
 
-        ((TextView)adView.getHeadlineView()).setText(nativeAdView.getHeadline());
-        ((TextView)adView.getBodyView()).setText(nativeAdView.getBody());
-        ((Button)adView.getCallToActionView()).setText(nativeAdView.getCallToAction());
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        NativeAd.Image icon = nativeAdView.getIcon();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // Missing assets use INVISIBLE, which keeps their space in the layout.
         if (icon == null) {
@@ -101,20 +101,20 @@ public class NativeAdsVew extends LinearLayout {
             }
 
         }
-        if (nativeAdView.getStarRating() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar)adView.getStarRatingView()).setRating(nativeAdView.getStarRating().floatValue());
+            ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAdView.getAdvertiser() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView)adView.getAdvertiserView()).setText(nativeAdView.getAdvertiser());
+            ((TextView)adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Bound last, after all asset views are filled.
-        adView.setNativeAd(nativeAdView);
+        adView.setNativeAd(nativeAd);
     }
 }

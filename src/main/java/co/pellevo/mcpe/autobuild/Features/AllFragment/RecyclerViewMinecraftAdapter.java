@@ -70,9 +70,9 @@ public class RecyclerViewMinecraftAdapter extends RecyclerView.Adapter<RecyclerV
 
         // If Gson returns null (for example, null or empty JSON), the list falls back to empty.
         // Arrays.asList is fixed-size, so it is copied into an ArrayList.
-        App[] mListApp = new Gson().fromJson(MainActivity.moreApps, App[].class);
-        if (mListApp != null) {
-            listAllApp = Arrays.asList(mListApp);
+        App[] parsedApps = new Gson().fromJson(MainActivity.moreApps, App[].class);
+        if (parsedApps != null) {
+            listAllApp = Arrays.asList(parsedApps);
             listAllApp = new ArrayList<>(listAllApp);
         } else {
             listAllApp = new ArrayList<>();

@@ -376,17 +376,17 @@ public class CuboidClipboard implements AreaBlockAccess, SizeLimitedArea {
 
             for(int z = 0; z < this.length; ++z) {
                 for(int y = 0; y < this.height; ++y) {
-                    int idTemp = this.getBlockTypeId(x, y, z);
-                    int dataTemp = this.getBlockData(x, y, z);
-                    if (MainActivity.exceptionBlocksMap.containsKey(String.valueOf(idTemp))) {
-                        idTemp = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + idTemp));
+                    int blockId = this.getBlockTypeId(x, y, z);
+                    int blockData = this.getBlockData(x, y, z);
+                    if (MainActivity.exceptionBlocksMap.containsKey(String.valueOf(blockId))) {
+                        blockId = Integer.parseInt(MainActivity.exceptionBlocksMap.get("" + blockId));
                     }
-                    if (idTemp != 0) {
+                    if (blockId != 0) {
 
-                        if (idTemp<0){ idTemp=idTemp+256;}
-                        String id = MainActivity.idLegacyAndNew.get(""+idTemp);
+                        if (blockId<0){ blockId=blockId+256;}
+                        String id = MainActivity.idLegacyAndNew.get(""+blockId);
 
-                        lines = lines + addLine(x+1, y, z+1, id, dataTemp);
+                        lines = lines + addLine(x+1, y, z+1, id, blockData);
 
 
 

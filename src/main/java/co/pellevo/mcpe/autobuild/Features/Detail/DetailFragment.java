@@ -404,7 +404,7 @@ public class DetailFragment extends Fragment {
         PackageManager pm = mActivity.getPackageManager();
         //get a list of installed apps.
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-        ActivityManager mActivityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
         String myPackage = mActivity.getPackageName();
         for (ApplicationInfo packageInfo : packages) {
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
@@ -413,7 +413,7 @@ public class DetailFragment extends Fragment {
                 continue;
 
             if (packageInfo.packageName.equals(packageName))
-                mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+                activityManager.killBackgroundProcesses(packageInfo.packageName);
         }
     }
 

@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (!isPremium) {
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.ad_unit_id_native));
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             // Native ad pool with a cap of three. Below three, each new ad is appended. At three,
             // the new ad is appended and the oldest is dropped. With [A, B, C] loaded, D gives [B,
             // C, D].
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onAdClicked() {
                     Bundle bundle = new Bundle();
                     bundle.putInt(currentFrag, 1);
-                    mFirebaseAnalytics.logEvent("Native_ad_clicked", bundle);
+                    firebaseAnalytics.logEvent("Native_ad_clicked", bundle);
                     //delete old ad object and request new ad
                     int indexLast = lastShowedAd - 1;
                     if (indexLast < 0 || indexLast >= unifiedNativeAdList.size()) {
@@ -1457,7 +1457,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void initBannerNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.ad_unit_id_native));
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         adLoaderBanner = builder.forUnifiedNativeAd(unifiedNativeAd -> {
             Log.e("EEE", "Banner native" + unifiedNativeAd.getHeadline());
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_banner, null);
@@ -1487,7 +1487,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdClicked() {
                 Bundle bundle = new Bundle();
                 bundle.putInt("native_banner_ad", 1);
-                mFirebaseAnalytics.logEvent("Native_ad_clicked", bundle);
+                firebaseAnalytics.logEvent("Native_ad_clicked", bundle);
                 //request new ad
                 adLoaderBanner.loadAds(new AdRequest.Builder().build(), 1);
                 super.onAdClicked();

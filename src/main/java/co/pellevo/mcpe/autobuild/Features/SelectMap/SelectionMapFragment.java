@@ -313,7 +313,7 @@ public class SelectionMapFragment extends Fragment {
     private void killAppByPackage(String packageName) {
         PackageManager packageManager = mActivity.getPackageManager();
         List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
-        ActivityManager mActivityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
 
         String myPackage = mActivity.getPackageName();
         for (ApplicationInfo packageInfo : packages) {
@@ -327,7 +327,7 @@ public class SelectionMapFragment extends Fragment {
             }
 
             if (packageInfo.packageName.equals(packageName)) {
-                mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+                activityManager.killBackgroundProcesses(packageInfo.packageName);
             }
         }
     }

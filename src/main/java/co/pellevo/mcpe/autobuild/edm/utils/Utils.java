@@ -145,7 +145,7 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
      * list that may still be empty, so callers must handle both null and empty.
      */
     public static ArrayList<World> getMinecraftWorld(String filepath) {
-        ArrayList<World> mWorlds = new ArrayList<>();
+        ArrayList<World> worlds = new ArrayList<>();
         File f = new File(filepath);
         f.mkdirs();
         File[] files = f.listFiles();
@@ -185,13 +185,13 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
                         world.setFolder_name(files[i].getName());
                         world.setDate(date_modify);
                         world.setWorld_icon(world_icon);
-                        mWorlds.add(world);
+                        worlds.add(world);
                     }
 
                 }
             }
         }
-        return mWorlds;
+        return worlds;
     }
 
     /**
@@ -388,8 +388,8 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
      * Scans every installed package visible to this app for an exact name match.
      */
     public static boolean checkInstallMCPE(Activity mActivity) {
-        List<PackageInfo> mListPackage = mActivity.getPackageManager().getInstalledPackages(0);
-        for (PackageInfo packageInfo : mListPackage) {
+        List<PackageInfo> packages = mActivity.getPackageManager().getInstalledPackages(0);
+        for (PackageInfo packageInfo : packages) {
             if (packageInfo.packageName.equals("com.mojang.minecraftpe")) {
                 return true;
             }
@@ -398,8 +398,8 @@ public class Utils extends co.pellevo.pacore.Utilities.Utils {
     }
 
     public static boolean checkInstallAddonMaker(Activity mActivity) {
-        List<PackageInfo> mListPackage = mActivity.getPackageManager().getInstalledPackages(0);
-        for (PackageInfo packageInfo : mListPackage) {
+        List<PackageInfo> packages = mActivity.getPackageManager().getInstalledPackages(0);
+        for (PackageInfo packageInfo : packages) {
             if (packageInfo.packageName.equals("com.mojang.minecraftpe")) {
                 return true;
             }
