@@ -10,7 +10,7 @@ public class ChunkSchem{
 	/**
 	 * 16 sections of TERRAIN_LENGTH: 16*10241 = 163856 bytes.
 	 */
-	byte[] data = new byte[163856];
+	byte[] data = new byte[16 * TERRAIN_LENGTH];
 	/**
 	 * 16*16*256 entries, indexed y*256 + z*16 + x.
 	 */
